@@ -1,0 +1,57 @@
+package cc.jalnotra.jy365.appinterface;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.json.JSONObject;
+
+/**
+ *	课程记录更新
+ */
+public class UpdateUserCourse  extends HttpAppInterface {
+
+	public UpdateUserCourse(Context context,String UserID,String CourseNumber,String TimeNode) {
+		super(context);
+		lNameValuePairs.add(new BasicNameValuePair("method", "UploadTimeNode"));
+		lNameValuePairs.add(new BasicNameValuePair("UserID", UserID));
+		lNameValuePairs.add(new BasicNameValuePair("CourseNumber", CourseNumber));
+		lNameValuePairs.add(new BasicNameValuePair("TimeNode", TimeNode));
+	}
+
+	@Override
+	public Object connect() {
+		saveConnectlog(url);
+		StringBuilder s = new StringBuilder();
+		try {
+			HttpPost lHttpPost = new HttpPost(url);
+			lHttpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs, HTTP.UTF_8));
+			HttpResponse response = lClient.execute(lHttpPost);
+			saveStatusCode(response.getStatusLine().getStatusCode(), url);
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
+				HttpEntity entity = response.getEntity();
+				InputStream instream = entity.getContent();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));
+				for (String sResponse; (sResponse = reader.readLine()) != null;) {
+					s = s.append(sResponse);
+				}
+				JSONObject jsonObject = new JSONObject(s.toString());
+				return Integer.parseInt(jsonObject.get("Result").toString());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			saveResultlog(s.toString(), url);
+		}
+		return -1;
+	}
+}
