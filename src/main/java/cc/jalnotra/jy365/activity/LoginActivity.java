@@ -121,6 +121,14 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
+		// 注册
+		findViewById(R.id.toregister_bt).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(RegisterActivity.class);
+			}
+		});
+
 		mRemerberPwIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

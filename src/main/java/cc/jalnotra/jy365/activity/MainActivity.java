@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.jalnotra.cqxy.R;
-import cc.jalnotra.jy365.activity.download.DownloadThread;
+import cc.jalnotra.jy365.handler.DownloadThread;
 import cc.jalnotra.jy365.activitytemplate.BaseActivity;
 import cc.jalnotra.jy365.adapter.CourseDownloadAdapter;
 import cc.jalnotra.jy365.appinterface.CheckLoginStatus;

@@ -18,7 +18,7 @@ import org.apache.http.params.HttpParams;
  */
 public abstract class HttpAppInterface {
 
-	String url = "http://study.example/ipad/default.aspx";
+	String url = System.getProperty("jy365.url", "http://study.example/ipad/default.aspx");
 	DefaultHttpClient lClient;
 	List<NameValuePair> lNameValuePairs;
 	Context context;

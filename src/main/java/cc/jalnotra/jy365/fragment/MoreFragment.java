@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.jalnotra.cqxy.R;
-import cc.jalnotra.jy365.activity.Html2Activity;
+import cc.jalnotra.jy365.activity.HtmlActivity;
 import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.adapter.CourserankAdapter;
 import cc.jalnotra.jy365.adapter.CoursewareRankAdapter;
@@ -169,7 +169,7 @@ public class MoreFragment extends Fragment
                 if (NetworkStatus.getNetWorkStatus(getActivity()) > 0)
                 {
                     Intent lInent = new Intent(getActivity(),
-                            Html2Activity.class);
+                            HtmlActivity.class);
                     lInent.putExtra("url", "http://help.example:8080/update/android/help/help.html");
                     getActivity().startActivity(lInent);
                 }

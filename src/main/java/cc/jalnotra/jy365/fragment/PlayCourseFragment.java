@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cc.jalnotra.cqxy.R;
 import cc.jalnotra.jy365.activity.MainActivity;
-import cc.jalnotra.jy365.activity.VideoActivity;
+import cc.jalnotra.jy365.activity.VideoPlayerActivity;
 import cc.jalnotra.jy365.data.CourseInfo;
 import cc.jalnotra.jy365.data.UserCourseInfo;
 
@@ -89,7 +89,7 @@ public class PlayCourseFragment extends Fragment {
 			mChooseplayIv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent lInent=new Intent(getActivity(),VideoActivity.class);
+					Intent lInent=new Intent(getActivity(),VideoPlayerActivity.class);
 					lInent.putExtra("url", mUserCourseInfo.getONLINE_URL());
 					lInent.putExtra("course_id", mUserCourseInfo.getCourseNumber());
 					startActivity(lInent);
@@ -121,7 +121,7 @@ public class PlayCourseFragment extends Fragment {
 			mChooseplayIv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent lInent=new Intent(getActivity(),VideoActivity.class);
+					Intent lInent=new Intent(getActivity(),VideoPlayerActivity.class);
 					lInent.putExtra("url", mCourseInfo.getONLINE_URL());
 					lInent.putExtra("course_id", mCourseInfo.getCourse_Number());
 					startActivity(lInent);

@@ -1,0 +1,73 @@
+package cc.jalnotra.jy365.db;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cc.jalnotra.jy365.util.GobalConstants;
+
+/**
+ * 轻量数据存储（SharedPreferences）
+ */
+public class LightDBHelper {
+
+	private static SharedPreferences getPreferences(Context context) {
+		return context.getSharedPreferences(
+				GobalConstants.sharedPreference.sharedpreference_name,
+				Context.MODE_PRIVATE);
+	}
+
+	public static String getUserMail(Context context) {
+		return getPreferences(context).getString(
+				GobalConstants.sharedPreference.KEY_USERMAIL, null);
+	}
+
+	public static void setUserMail(Context context, String mail) {
+		getPreferences(context).edit()
+				.putString(GobalConstants.sharedPreference.KEY_USERMAIL, mail)
+				.commit();
+	}
+
+	public static String getUsePassword(Context context) {
+		return getPreferences(context).getString(
+				GobalConstants.sharedPreference.KEY_USERPASSWORD, null);
+	}
+
+	public static void setUserPassword(Context context, String password) {
+		getPreferences(context).edit()
+				.putString(GobalConstants.sharedPreference.KEY_USERPASSWORD, password)
+				.commit();
+	}
+
+	public static String getImei(Context context) {
+		return getPreferences(context).getString(
+				GobalConstants.sharedPreference.KEY_IMEI, null);
+	}
+
+	public static void setImei(Context context, String imei) {
+		getPreferences(context).edit()
+				.putString(GobalConstants.sharedPreference.KEY_IMEI, imei)
+				.commit();
+	}
+
+	public static boolean getUserIsRememeberPw(Context context) {
+		return getPreferences(context).getBoolean(
+				GobalConstants.sharedPreference.KEY_USERISREMEMEBERPW, false);
+	}
+
+	public static void setUserIsRememeberPw(Context context, boolean remember) {
+		getPreferences(context).edit()
+				.putBoolean(GobalConstants.sharedPreference.KEY_USERISREMEMEBERPW, remember)
+				.commit();
+	}
+
+	public static boolean getUserIsAutoLogin(Context context) {
+		return getPreferences(context).getBoolean(
+				GobalConstants.sharedPreference.KEY_USERISAUTOLOGIN, false);
+	}
+
+	public static void setUserIsAutoLogin(Context context, boolean autoLogin) {
+		getPreferences(context).edit()
+				.putBoolean(GobalConstants.sharedPreference.KEY_USERISAUTOLOGIN, autoLogin)
+				.commit();
+	}
+}

@@ -1,0 +1,56 @@
+package cc.jalnotra.jy365.activity;
+
+import static cc.jalnotra.jy365.AppTestSupport.click;
+import static cc.jalnotra.jy365.AppTestSupport.host;
+import static cc.jalnotra.jy365.AppTestSupport.type;
+import static org.junit.Assert.assertEquals;
+
+import cc.jalnotra.cqxy.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+	private RegisterActivity register;
+
+	@Before
+	public void setUp() {
+		host(true);
+		register = Robolectric.setupActivity(RegisterActivity.class);
+	}
+
+	private String toastAfter(int button, String phone, String password, String code) {
+		type(register, R.id.username_text, phone);
+		type(register, R.id.password_text, password);
+		type(register, R.id.checking_text, code);
+		click(register, button);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void codeRequestChecksItsFields() {
+		assertEquals("请完善注册信息", toastAfter(R.id.checkButton, "13800000000", "", ""));
+		assertEquals("请输入正确的手机号", toastAfter(R.id.checkButton, "2380000000", "secret", ""));
+		assertEquals("密码不能使用汉字", toastAfter(R.id.checkButton, "13800000000", "密码1", ""));
+	}
+
+	@Test
+	public void registrationChecksItsFields() {
+		assertEquals("请完善注册信息", toastAfter(R.id.register_bt, "13800000000", "secret", ""));
+		assertEquals("请输入正确的手机号", toastAfter(R.id.register_bt, "1380000000", "secret", "1234"));
+		assertEquals("请输入正确的注册码", toastAfter(R.id.register_bt, "13800000000", "secret", "12a4"));
+		assertEquals("密码不能使用汉字", toastAfter(R.id.register_bt, "13800000000", "汉字", "1234"));
+	}
+
+	@Test
+	public void registrationNeedsTheNetwork() {
+		cc.jalnotra.jy365.AppTestSupport.setOnline(false);
+		assertEquals(register.getString(R.string.no_network), toastAfter(R.id.register_bt, "13800000000", "secret", "1234"));
+	}
+}
