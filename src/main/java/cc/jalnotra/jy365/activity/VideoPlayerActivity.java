@@ -356,13 +356,12 @@ public class VideoPlayerActivity extends Activity {
 				// times is written as hhmmss with no separators, e.g. 3725 s gives "010225"; this
 				// string is what gets stored in PathInfo and uploaded.
 				times = String.format("%02d%02d%02d", hour, minute, second);
-				// The tracked minute is taken modulo 60, so at each hour boundary it drops back to
-				// 0 while minutes stays at 59; minute > minutes then stays false until the minute
-				// passes 59 again, so saves stop after the first hour.
-				if (minute != minutes) {
+				// Whole minutes played are compared, so a position is saved once a minute in every
+				// hour of the video.
+				if (i / 60 != minutes) {
 					// 上传
-					if (minute > minutes) {
-						minutes = minute;
+					if (i / 60 > minutes) {
+						minutes = i / 60;
 						int status = NetworkStatus
 								.getNetWorkStatus(VideoPlayerActivity.this);
 						// 有网络

@@ -69,11 +69,9 @@ public class CourserankAdapter extends BaseAdapter
 		}
 		if (lRankInfo != null)
 		{
-			// The name goes into the view stored as the rank field and the index into the one
-			// stored as the name field. Swapping these calls changes which layout widget shows
-			// which value.
-			lHolderView.getCoursewareRankTv().setText(lRankInfo.getName());
-			lHolderView.getCoursewareNameTv().setText(lRankInfo.getIndex()+"");
+			// The name goes into the name view and the index into the rank view.
+			lHolderView.getCoursewareNameTv().setText(lRankInfo.getName());
+			lHolderView.getCoursewareRankTv().setText(lRankInfo.getIndex()+"");
 			// getValue is passed straight to setText, so it must be text or a string resource id.
 			lHolderView.getCoursewareCountTv().setText(lRankInfo.getValue());
 		}

@@ -87,9 +87,9 @@ public class PlayCourseAdapter extends BaseAdapter
 					newPathInfo.setTimeNode("000000");
 					newPathInfo.setUserId(LightDBHelper.getUserMail(mContext));
 					pathInfoDao.addPathInfo(newPathInfo);
-					// The new record is looked up by the course id of the earlier record, not of
-					// the row. A lookup that gives no positive id opens nothing.
-					newPathInfo = pathInfoDao.find_Id_Name(pathInfo1.getCourseId(), LightDBHelper.getUserMail(mContext));
+					// The new record is looked up by the row's course id. A lookup that gives no
+					// positive id opens nothing.
+					newPathInfo = pathInfoDao.find_Id_Name(pathInfo.getCourseId(), LightDBHelper.getUserMail(mContext));
 					if (newPathInfo.getId() > 0)
 					{
 						getIntent(newPathInfo);

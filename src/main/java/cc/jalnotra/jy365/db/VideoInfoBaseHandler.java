@@ -16,11 +16,12 @@ public class VideoInfoBaseHandler extends SQLiteOpenHelper {
 		super(context, DB_NAME, null, VERSION);
 	}
 
+	// 每个DAO都有自己的实例，可能在几个线程里同时建表
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("create table pathInfo(id integer primary key autoincrement,"
+		db.execSQL("create table if not exists pathInfo(id integer primary key autoincrement,"
 				+ "pathName,courseName,courseId,timeNode,userId,state integer)");
-		db.execSQL("create table user(uid integer primary key autoincrement,userId,password)");
+		db.execSQL("create table if not exists user(uid integer primary key autoincrement,userId,password)");
 	}
 
 	@Override

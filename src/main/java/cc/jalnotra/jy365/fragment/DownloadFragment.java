@@ -228,17 +228,14 @@ public class DownloadFragment extends Fragment {
 
 	/**
 	 * Nothing happens if this is called twice in a row with the same course id. Each new id is
-	 * appended to DownloadLists, and then all of DownloadLists is appended to DownloadList again.
-	 * With three distinct calls, DownloadList ends up with 1+2+3 = 6 entries.
+	 * appended to DownloadLists and, once, to DownloadList, so three distinct calls give 3 rows.
 	 */
 	public void sendDownloadList(PathInfo pathInfo, int position) {
 		if (pathInfo != null) {
 			if (!pathInfo.getCourseId().equals(infos.getCourseId())) {
 				DownloadLists.add(pathInfo);
 				removePosition(position);
-				for (int i = 0; i < DownloadLists.size(); i++) {
-					DownloadList.add(DownloadLists.get(i));
-				}
+				DownloadList.add(pathInfo);
 			}
 			// Saved so the next call can spot a repeat of the same course.
 			infos = pathInfo;

@@ -88,7 +88,7 @@ public class InformationFragment extends Fragment {
 		// The channel ids and names are fixed here; clickInfoTypeListView tells the notice channel
 		// apart by this exact name, so editing the text changes which fetch runs.
 		ChannelInfo lChannelInfo1 = new ChannelInfo(8, "最新公告");
-		ChannelInfo lChannelInfo2 = new ChannelInfo(3, "时政要闻 ");
+		ChannelInfo lChannelInfo2 = new ChannelInfo(3, "时政要闻");
 		ChannelInfo lChannelInfo3 = new ChannelInfo(5, "培训动态");
 		mInfoTypeList.add(lChannelInfo1);
 		mInfoTypeList.add(lChannelInfo2);

@@ -243,9 +243,8 @@ public class FileHelper {
                     return null;
             }
 
-            // Succeeds only when exactly 100 bytes were read; any other size returns null though
-            // the file stays on disk.
-            if(downloaded == 100){
+            // Succeeds when any bytes were read; an empty download returns null.
+            if(downloaded > 0){
                     return filePath;
             }else{
                     return null;
