@@ -14,12 +14,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cc.jalnotra.cqxy.R;
+import cc.jalnotra.jy365.activity.LoginActivity;
+import cc.jalnotra.jy365.activity.MainActivity;
+
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import platform.PlatformServer;
 
 /**
  * The host's part of a run (SD card, network) and small helpers that drive the app's own threads.
@@ -40,6 +47,23 @@ public class AppTestSupport {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Starts the platform's stand-in server and points the app at it, on a connected phone. */
+	public static PlatformServer platform() throws IOException {
+		PlatformServer server = PlatformServer.start();
+		System.setProperty("jy365.url", server.url());
+		host(true);
+		return server;
+	}
+
+	/** Signs in on the login screen and returns the MainActivity it opens. */
+	public static MainActivity signIn(String user, String password) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.mail_et, user);
+		type(login, R.id.password_et, password);
+		click(login, R.id.login_bt);
+		return next(MainActivity.class);
 	}
 
 	/** Runs the main looper until the condition holds, while the app's background threads work. */
