@@ -3,31 +3,49 @@ package cc.jalnotra.jy365.activity;
 import static cc.jalnotra.jy365.AppTestSupport.click;
 import static cc.jalnotra.jy365.AppTestSupport.host;
 import static cc.jalnotra.jy365.AppTestSupport.next;
+import static cc.jalnotra.jy365.AppTestSupport.platform;
+import static cc.jalnotra.jy365.AppTestSupport.signIn;
 import static cc.jalnotra.jy365.AppTestSupport.type;
 import static cc.jalnotra.jy365.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
 
 import cc.jalnotra.cqxy.R;
 import cc.jalnotra.jy365.AppTestSupport;
+import cc.jalnotra.jy365.data.PathInfo;
 import cc.jalnotra.jy365.data.User;
+import cc.jalnotra.jy365.db.dao.PathInfoDao;
 import cc.jalnotra.jy365.db.dao.UserDao;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
+	private static final String DEVICE = "868000000000001";
+
 	private LoginActivity login;
+	private PlatformServer server;
 
 	@Before
 	public void setUp() {
 		host(false);
+		shadowOf((TelephonyManager) AppTestSupport.app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
 		User user = new User();
 		user.setUserid("13800000000");
 		user.setPassword("secret");
@@ -35,7 +53,14 @@ public class LoginActivityTest {
 		login = Robolectric.setupActivity(LoginActivity.class);
 	}
 
-	private void signIn(String mail, String password) {
+	@After
+	public void tearDown() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	private void login(String mail, String password) {
 		type(login, R.id.mail_et, mail);
 		type(login, R.id.password_et, password);
 		click(login, R.id.login_bt);
@@ -50,7 +75,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void offlineSignInOfSavedUserOpensDownloadTab() {
-		signIn("13800000000", "secret");
+		login("13800000000", "secret");
 		MainActivity main = next(MainActivity.class);
 		waitFor(() -> main.findViewById(R.id.undownload_listview) != null);
 		assertTrue(main.findViewById(R.id.undownload_listview).isShown());
@@ -59,16 +84,16 @@ public class LoginActivityTest {
 
 	@Test
 	public void offlineSignInRefusesWrongPasswordAndUnknownUser() {
-		signIn("13800000000", "wrong");
+		login("13800000000", "wrong");
 		assertEquals(login.getString(R.string.passworderror), ShadowToast.getTextOfLatestToast());
-		signIn("13900000000", "secret");
+		login("13900000000", "secret");
 		assertEquals(login.getString(R.string.usernamenotfind), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void onlineSignInNeedsBothFields() {
 		AppTestSupport.setOnline(true);
-		signIn("13800000000", "");
+		login("13800000000", "");
 		assertEquals(login.getString(R.string.notnull), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -76,5 +101,48 @@ public class LoginActivityTest {
 	public void registerButtonOpensRegisterScreen() {
 		click(login, R.id.toregister_bt);
 		assertTrue(next(RegisterActivity.class).findViewById(R.id.checkButton).isShown());
+	}
+
+	@Test
+	public void onlineSignInOpensMainActivityAndSignsThisPhoneIn() throws Exception {
+		server = platform();
+		assertTrue(signIn("13800000001", "123456").findViewById(R.id.homelayout).isShown());
+		assertEquals(DEVICE, server.signedInMac("13800000001"));
+	}
+
+	@Test
+	public void onlineSignInRefusesWrongPasswordAndUnknownUser() throws Exception {
+		server = platform();
+		login("13800000001", "654321");
+		waitFor(() -> login.getString(R.string.passworderror).equals(ShadowToast.getTextOfLatestToast()));
+		login("13700000009", "123456");
+		waitFor(() -> login.getString(R.string.usernamenotfind).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void signedInElsewhereSignsTheOtherPhoneOutAndContinues() throws Exception {
+		server = platform();
+		login("13900000002", "888888");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(login.getString(R.string.loginstate), shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		next(MainActivity.class);
+		assertEquals(DEVICE, server.signedInMac("13900000002"));
+	}
+
+	@Test
+	public void positionsSavedOfflineAreUploadedAtTheNextOnlineSignIn() throws Exception {
+		server = platform();
+		PathInfoDao dao = new PathInfoDao(AppTestSupport.app());
+		PathInfo saved = new PathInfo();
+		saved.setCourseId("1018");
+		saved.setCourseName("offline");
+		saved.setTimeNode("000900");
+		saved.setUserId("13800000001");
+		dao.addPathInfo(saved);
+		signIn("13800000001", "123456");
+		waitFor(() -> dao.find_MaxID("1018", "13800000001").getState() == 2);
+		assertEquals(540, server.resumePoint("13800000001", "1018"));
 	}
 }

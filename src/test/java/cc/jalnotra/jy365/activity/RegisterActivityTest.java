@@ -2,8 +2,13 @@ package cc.jalnotra.jy365.activity;
 
 import static cc.jalnotra.jy365.AppTestSupport.click;
 import static cc.jalnotra.jy365.AppTestSupport.host;
+import static cc.jalnotra.jy365.AppTestSupport.next;
+import static cc.jalnotra.jy365.AppTestSupport.platform;
+import static cc.jalnotra.jy365.AppTestSupport.signIn;
 import static cc.jalnotra.jy365.AppTestSupport.type;
+import static cc.jalnotra.jy365.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import cc.jalnotra.cqxy.R;
 
@@ -13,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -52,5 +59,24 @@ public class RegisterActivityTest {
 	public void registrationNeedsTheNetwork() {
 		cc.jalnotra.jy365.AppTestSupport.setOnline(false);
 		assertEquals(register.getString(R.string.no_network), toastAfter(R.id.register_bt, "13800000000", "secret", "1234"));
+	}
+
+	@Test
+	public void registrationWithTheSmsCodeOpensMainActivityAndTheUserCanSignIn() throws Exception {
+		PlatformServer server = platform();
+		try {
+			toastAfter(R.id.checkButton, "13700000000", "secret", "");
+			waitFor(() -> "等待验证码！".equals(ShadowToast.getTextOfLatestToast()));
+			String code = server.smsCode("13700000000");
+			assertNotNull(code);
+			toastAfter(R.id.register_bt, "13700000000", "secret", code.equals("0000") ? "1111" : "0000");
+			waitFor(() -> "验证码错误！".equals(ShadowToast.getTextOfLatestToast()));
+			toastAfter(R.id.register_bt, "13700000000", "secret", code);
+			next(MainActivity.class);
+			assertEquals("secret", server.password("13700000000"));
+			signIn("13700000000", "secret");
+		} finally {
+			server.stop();
+		}
 	}
 }
