@@ -959,6 +959,7 @@ public class MoreFragment extends Fragment
                                     .getUserMail(getActivity()));
                             user.setPassword(password);
                             userDao.update(user);
+                            LightDBHelper.setUserPassword(getActivity(), password);
                         }
                         else
                         {
