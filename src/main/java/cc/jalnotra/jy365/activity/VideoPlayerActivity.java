@@ -647,19 +647,10 @@ public class VideoPlayerActivity extends Activity {
 					// onPrepared, and it takes priority over timeNode when both are present.
 					vv.seekTo(Integer.parseInt(LastLocation) * 1000);
 				} else if (LastLocations != null && !LastLocations.equals("")) {
-					// 当时间大于100
-						if (Integer.parseInt(LastLocations) > 100) {
-							// 课长-课长/100*40
-							vv.seekTo(Integer.parseInt(LastLocations)
-									* 1000
-									- (Integer.parseInt(LastLocations)
-											/ 100 * 40)
-									* 1000);
-						}
-						else
-						{
-							vv.seekTo(Integer.parseInt(LastLocations) * 1000);
-						}
+					// 时间节点为hhmmss，换算成秒
+					int timeNode = Integer.parseInt(LastLocations);
+					vv.seekTo((timeNode / 10000 * 3600 + timeNode / 100 % 100 * 60
+							+ timeNode % 100) * 1000);
 				}
 
 				vv.start();
