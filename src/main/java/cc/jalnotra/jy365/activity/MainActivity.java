@@ -449,9 +449,11 @@ public class MainActivity extends BaseActivity {
 
                                 new getCourseInfoThread(0).start();
 
+                                // 下载列表中的这门课，返回时userCourseInfo会被清空
+                                final UserCourseInfo downloadCourse = userCourseInfo;
                                 new Thread(){
                                     public void run(){
-                                        FileHelper.downloadUserCourseFile(MainActivity.this, userCourseInfo);
+                                        FileHelper.downloadUserCourseFile(MainActivity.this, downloadCourse);
                                     }
                                 }.start();
 
