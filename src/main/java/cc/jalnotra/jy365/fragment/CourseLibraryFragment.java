@@ -121,8 +121,8 @@ public class CourseLibraryFragment extends Fragment {
 					// firstVisibleItem > 0 keeps a list that fits on one screen from loading
 					// again, and isAdding stops repeated scroll events from starting a second
 					// request before the first one returns.
-					currentPage++;
 					if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
+						currentPage++;
 						if (userAllInfoApplication.getSeekindex() != 1) {
 							new AddGetCourseInfoListThread(
 									mChannelInfo.getChannel_name(), 20,
@@ -240,6 +240,8 @@ public class CourseLibraryFragment extends Fragment {
 	public void clickFirstCourseChannelListView(ChannelInfo channelInfo,
 			int position) {
 
+		// 选择分类时结束搜索
+		userAllInfoApplication.setSeekindex(0);
 		mTextmessage.setVisibility(View.GONE);
 		mChannelInfo = channelInfo;
 		mCourseChannelList.clear();

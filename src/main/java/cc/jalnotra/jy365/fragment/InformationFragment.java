@@ -123,10 +123,10 @@ public class InformationFragment extends Fragment {
 				// Load the next page once the list has been scrolled to its end
 				if (firstVisibleItem + visibleItemCount == totalItemCount && firstVisibleItem > 0
 						&& visibleItemCount > 0 && totalItemCount > 0 && !isAdding && !nodata) {
-					// The page number is advanced before the network check, so with no network a
-					// page is skipped and the next scroll asks for the one after it.
-					currentPage++;
+					// The page number is advanced only when the page is asked for, so a scroll
+					// with no network skips no page.
 					if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
+						currentPage++;
 						// mChannelInfo is non-null here, because the article list is only visible
 						// after a channel has been picked.
 						new AddGetArticleInfoListThread(20, currentPage, mChannelInfo
