@@ -159,7 +159,7 @@ public final class PlatformServer {
         if ((m = VIDEO.matcher(path)).matches() && course(m.group(1))) {
             byte[] video = new byte[320 * 1024];   // deterministic placeholder bytes, same for the same course
             new Random(m.group(1).hashCode()).nextBytes(video);
-            send(ex, 200, "video/mp4", video);
+            sendPaced(ex, "video/mp4", video);
         } else if ((m = IMAGE.matcher(path)).matches()) {
             BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
             int rgb = Color.HSBtoRGB((m.group(1).hashCode() & 0xff) / 255f, 0.45f, 0.85f);
@@ -187,6 +187,21 @@ public final class PlatformServer {
 
     private String title(String kind, String id) {
         synchronized (platform) { return platform.title(kind, Integer.parseInt(id)); }
+    }
+
+    /** Sends the body in 16 parts a little apart, as a network would, so that a download's progress shows. */
+    private static void sendPaced(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int i = 0; i < body.length; i += body.length / 16) {
+                out.write(body, i, Math.min(body.length / 16, body.length - i));
+                out.flush();
+                Thread.sleep(40);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
