@@ -4,23 +4,34 @@ import static cc.jalnotra.jy365.AppTestSupport.platform;
 import static cc.jalnotra.jy365.AppTestSupport.signIn;
 import static cc.jalnotra.jy365.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.jalnotra.cqxy.R;
 import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.data.CourseInfo;
+import cc.jalnotra.jy365.util.SystemSetting;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
+// A phone-sized screen: on the default 470dp one the news pager leaves the course list no height.
+@Config(qualifiers = "h640dp")
 public class HomeFragmentTest {
 
 	private PlatformServer server;
@@ -36,15 +47,33 @@ public class HomeFragmentTest {
 	}
 
 	@Test
-	public void homeShowsNewCoursesNameAndCredits() {
+	public void homeShowsNewestCoursesWithPicturesNameAndCredits() {
 		MainActivity main = signIn("13800000001", "123456");
-		waitFor(() -> main.findViewById(R.id.newcourse_listview) != null
-				&& ((ListView) main.findViewById(R.id.newcourse_listview)).getCount() == 5
-				&& ((TextView) main.findViewById(R.id.username_tv)).getText().length() > 0);
 		ListView list = main.findViewById(R.id.newcourse_listview);
-		System.out.println(((CourseInfo) list.getItemAtPosition(0)).getCourse_Name());
-		assertEquals("张明", ((TextView) main.findViewById(R.id.username_tv)).getText().toString());
-		System.out.println(((TextView) main.findViewById(R.id.rulescore_tv)).getText());
-		System.out.println(((TextView) main.findViewById(R.id.acquiredscore_tv)).getText());
+		TextView name = main.findViewById(R.id.username_tv);
+		waitFor(() -> list.getChildCount() > 1 && name.length() > 0);
+		assertEquals("张明", name.getText().toString());
+		assertEquals(main.getString(R.string.rulescore) + "50", text(main.findViewById(R.id.rulescore_tv)));
+		assertEquals(main.getString(R.string.acquiredscore) + "4", text(main.findViewById(R.id.acquiredscore_tv)));
+		List<String> newest = Arrays.asList("办公软件实用技巧（第26讲）办公自动化综合实践", "办公软件实用技巧（第25讲）信息检索技巧",
+				"办公软件实用技巧（第24讲）图片处理入门", "办公软件实用技巧（第23讲）PDF文件处理", "办公软件实用技巧（第22讲）输入法与高效录入");
+		assertEquals(newest.size(), list.getCount());
+		List<CourseInfo> shown = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertEquals(newest.get(i), text(list.getChildAt(i).findViewById(R.id.coursename_tv)));
+			shown.add((CourseInfo) list.getItemAtPosition(i));
+		}
+		// Each shown row downloads its picture; the course keeps the saved file's path only when
+		// FileHelper.downloadImage returns it, so a null return times this wait out.
+		waitFor(() -> shown.stream().allMatch(c -> c.getImageLocalPath() != null));
+		for (CourseInfo course : shown) {
+			File picture = new File(SystemSetting.GetCqDownImage(), course.getCourse_Number() + ".jpg");
+			assertEquals(picture.getPath(), course.getImageLocalPath());
+			assertTrue(picture.length() > 0);
+		}
+	}
+
+	private static String text(View view) {
+		return ((TextView) view).getText().toString();
 	}
 }

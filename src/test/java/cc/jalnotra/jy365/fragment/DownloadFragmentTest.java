@@ -1,0 +1,139 @@
+package cc.jalnotra.jy365.fragment;
+
+import static cc.jalnotra.jy365.AppTestSupport.click;
+import static cc.jalnotra.jy365.AppTestSupport.nextIntent;
+import static cc.jalnotra.jy365.AppTestSupport.platform;
+import static cc.jalnotra.jy365.AppTestSupport.signIn;
+import static cc.jalnotra.jy365.AppTestSupport.waitFor;
+import static cc.jalnotra.jy365.activity.PlayPageTest.openPlayPage;
+import static cc.jalnotra.jy365.activity.PlayPageTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cc.jalnotra.cqxy.R;
+import cc.jalnotra.jy365.activity.MainActivity;
+import cc.jalnotra.jy365.activity.VideoPlayerActivity;
+import cc.jalnotra.jy365.util.FindFile;
+import cc.jalnotra.jy365.util.SystemSetting;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import platform.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFragmentTest {
+
+	private PlatformServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = platform();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/**
+	 * Opens the download tab and lets RefreshManager redraw the downloading list each second until every download has
+	 * finished; returns the progress texts its rows showed on the way.
+	 */
+	private static Set<String> finishDownloads(MainActivity main) {
+		click(main, R.id.downloadmanager);
+		ListView downloading = main.findViewById(R.id.undownload_listview);
+		Set<String> progress = new TreeSet<>();
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			for (int i = 0; i < downloading.getChildCount(); i++) {
+				progress.add(((TextView) downloading.getChildAt(i).findViewById(R.id.download_tv)).getText().toString());
+			}
+			return downloading.getAdapter().getCount() == 0;
+		});
+		return progress;
+	}
+
+	/** Taps the row of the downloaded list and returns the intent it produced. */
+	private static Intent tapDownloaded(MainActivity main, int position) {
+		ListView list = main.findViewById(R.id.download_listview);
+		list.getAdapter().getView(position, null, list).performClick();
+		return nextIntent();
+	}
+
+	@Test
+	public void finishedDownloadsAreListedOncePlayFromTimeNodeAndClear() {
+		MainActivity main = openPlayPage("13800000001", "123456");
+		for (String next : new String[] { "办公软件实用技巧（第4讲）Excel表格基础", "办公软件实用技巧（第5讲）Excel公式与函数", null }) {
+			click(main, R.id.download_iv);
+			if (next != null) {
+				click(main, R.id.nextimage);
+				waitFor(() -> shown(main, R.id.coursename_tv).equals(next));
+			}
+		}
+		assertTrue(finishDownloads(main).stream().anyMatch(shown -> shown.matches("[1-9][0-9]?%")));
+		View row = ((ListView) main.findViewById(R.id.undownload_listview)).getChildAt(0);
+		assertEquals(main.getString(R.string.downloaded), ((TextView) row.findViewById(R.id.download_tv)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.download_pb).getVisibility());
+		for (String course : new String[] { "1018", "1019", "1020" }) {
+			assertEquals(320 * 1024, new File(SystemSetting.GetCqDownVideo(), course + ".mp4").length());
+		}
+
+		ListView downloaded = main.findViewById(R.id.download_listview);
+		assertEquals(3, downloaded.getAdapter().getCount());
+		click(main, R.id.download_bt);
+		assertTrue(downloaded.isShown());
+		Set<String> titles = new TreeSet<>();
+		for (int i = 0; i < downloaded.getAdapter().getCount(); i++) {
+			View item = downloaded.getAdapter().getView(i, null, downloaded);
+			titles.add(((TextView) item.findViewById(R.id.playTitle)).getText().toString());
+		}
+		assertEquals(Set.of("办公软件实用技巧（第3讲）Word邮件合并", "办公软件实用技巧（第4讲）Excel表格基础",
+				"办公软件实用技巧（第5讲）Excel公式与函数"), titles);
+
+		Intent intent = tapDownloaded(main, 0);
+		assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(new File(SystemSetting.GetCqDownVideo(), intent.getStringExtra("courseId") + ".mp4").getPath(),
+				intent.getStringExtra("pathName"));
+		assertEquals("000000", intent.getStringExtra("timeNode"));
+
+		click(main, R.id.clear_file);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, downloaded.getAdapter().getCount());
+		assertTrue(new FindFile().getMp4PathFromSD().isEmpty());
+	}
+
+	@Test
+	public void firstTapByUserWithNoRecordOpensThePlayer() {
+		MainActivity main = openPlayPage("13800000001", "123456");
+		click(main, R.id.download_iv);
+		finishDownloads(main);
+		MainActivity other = signIn("lihua@example.com", "abc123");
+		other.goDownloadTab();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(other, R.id.download_bt);
+		Intent intent = tapDownloaded(other, 0);
+		assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("lihua@example.com", intent.getStringExtra("username"));
+		assertEquals("000000", intent.getStringExtra("timeNode"));
+	}
+}
