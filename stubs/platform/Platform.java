@@ -1,6 +1,6 @@
 // A stand-in for the study platform's server, for tests and the launcher: the platform's data
 // (read from stubs/platform.json) and one method per API call, each computing its reply from
-// that data. A reply is a String (sent as plain text), a Map (sent as JSON) or null (not found).
+// that data. A reply is a String (sent as plain text) or a Map (sent as JSON).
 package platform;
 
 import java.math.BigDecimal;
@@ -57,16 +57,10 @@ final class Platform {
             case "getchannelinfolist": return list("ChannelInfoList", map(courseChannels, Platform::channelRow));
             case "getarticlechannelinfolist": return list("ChannelInfoList", map(articleChannels, Platform::channelRow));
             case "getarticleinfolist": return articleInfoList(p.apply("channelname"), p.apply("pagecount"), p.apply("page"));
-            case "getarticleinfocontent": return articles.stream().filter(a -> p.apply("articleid").trim().equals("" + a.id))
-                    .findFirst().map(this::articleRow).orElse(null);
             case "getnoticeinfolist": return list("NoticeInfoList", page(map(newest(notices, n -> n.created), this::noticeRow),
                     p.apply("pagecount"), p.apply("page")), notices.size());
-            case "getnoticeinfocontent": return notices.stream().filter(n -> p.apply("noticeid").trim().equals("" + n.id))
-                    .findFirst().map(this::noticeRow).orElse(null);
             case "getrankinfolist": return rankInfoList(p.apply("ranktype").trim(), p.apply("totalcount"));
             case "setuserpassword": return setUserPassword(p.apply("userid"), p.apply("password"));
-            case "syncuserstudydata": return list("UserStudyInfoList", map(enrolmentsOf(p.apply("userid")), e -> row(
-                    "CourseNumber", e.course, "LastLocation", "" + e.location, "currentProgress", "" + e.progress)));
             case "uploadtimenode": return uploadTimeNode(p.apply("userid"), p.apply("coursenumber").trim(), p.apply("timenode"));
             default: throw new IllegalArgumentException("unknown method " + p.apply("method"));
         }

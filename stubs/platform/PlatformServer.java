@@ -103,14 +103,6 @@ public final class PlatformServer {
         }
     }
 
-    /** The enrolment's progress 0..100, or -1 when the user is not enrolled in the course. */
-    public int progress(String userId, String courseNumber) {
-        synchronized (platform) {
-            Platform.Enrolment e = platform.enrolment(userId, courseNumber);
-            return e == null ? -1 : e.progress;
-        }
-    }
-
     /** Sets the version CheckVersion announces (the data file says "1.0", the app's own). */
     public void setVersion(String version) {
         synchronized (platform) { platform.version = version; }
@@ -136,8 +128,7 @@ public final class PlatformServer {
         parse(q, new String(ex.getRequestBody().readAllBytes(), UTF_8));
         Object reply;
         synchronized (platform) { reply = platform.answer(q); }
-        if (reply == null) send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(UTF_8));
-        else if (reply instanceof String s) send(ex, 200, "text/plain; charset=utf-8", s.getBytes(UTF_8));
+        if (reply instanceof String s) send(ex, 200, "text/plain; charset=utf-8", s.getBytes(UTF_8));
         else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(UTF_8));
     }
 

@@ -2,19 +2,12 @@ package cc.jalnotra.jy365.appinterface;
 
 import android.content.Context;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -47,33 +40,6 @@ public abstract class HttpAppInterface {
 	}
 
 	public abstract Object connect();
-
-	// 发送请求，返回服务器回复的文本，失败时返回空字符串
-	String connectText() {
-		saveConnectlog(url);
-		StringBuilder s = new StringBuilder();
-		String Result="";
-		try {
-			HttpPost lHttpPost = new HttpPost(url);
-			HttpResponse response = lClient.execute(lHttpPost);
-			saveStatusCode(response.getStatusLine().getStatusCode(), url);
-			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
-				HttpEntity entity = response.getEntity();
-				InputStream instream = entity.getContent();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));
-				for (String sResponse; (sResponse = reader.readLine()) != null;) {
-					s = s.append(sResponse);
-				}
-				Result=s.toString();
-			}
-
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			saveResultlog(s.toString(), url);
-		}
-		return Result;
-	}
 
 	public void saveConnectlog(String pUrl) {
 	}

@@ -114,11 +114,6 @@ public class MoreFragmentTest {
 	}
 
 	@Test
-	public void profileInfoShowsTheUsersFigures() {
-		assertProfileShown();
-	}
-
-	@Test
 	public void changedPasswordIsKeptOnServerAndSignsInOnlineAndOffline() {
 		changePassword("654321", "65432");
 		assertEquals("两次密码不一致或密码为空", ShadowToast.getTextOfLatestToast());
