@@ -123,9 +123,10 @@ public class LoginActivityTest {
 	public void signedInElsewhereSignsTheOtherPhoneOutAndContinues() throws Exception {
 		server = platform();
 		login("13900000002", "888888");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the progress dialog is an AlertDialog too: wait for the question
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && login.getString(R.string.loginstate)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(login.getString(R.string.loginstate), shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		next(MainActivity.class);
 		assertEquals(DEVICE, server.signedInMac("13900000002"));
