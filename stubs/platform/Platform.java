@@ -95,7 +95,7 @@ final class Platform {
 
     private String checkLoginStatus(String id, String mac) {
         User u = user(id);
-        return u != null && !mac.isEmpty() && mac.equals(u.mac) ? "1" : "0";
+        return u == null || !orEmpty(u.mac).isEmpty() && !u.mac.equals(mac) ? "0" : "1";   // "0": another device is signed in
     }
 
     private String createAccount(String phone, String password, String code) {

@@ -2,11 +2,13 @@ package cc.jalnotra.jy365;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -101,6 +103,21 @@ public class AppTestSupport {
 
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Typed text shows dark and hints grey on the light pages (each colour as drawn over white, 0 black .. 255 white). */
+	public static void assertReadable(Activity activity, int... fields) {
+		for (int id : fields) {
+			TextView field = activity.findViewById(id);
+			assertTrue(overWhite(field.getCurrentTextColor()) < 90);
+			int hint = overWhite(field.getCurrentHintTextColor());
+			assertTrue(hint > 90 && hint < 200);
+		}
+	}
+
+	private static int overWhite(int color) {
+		float alpha = Color.alpha(color) / 255f;
+		return Math.round(alpha * (Color.red(color) + Color.green(color) + Color.blue(color)) / 3 + (1 - alpha) * 255);
 	}
 
 	public static void click(Activity activity, int id) {

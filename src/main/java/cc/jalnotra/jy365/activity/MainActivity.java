@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity {
             if (!"100".equals(userCourse.getCurrentProgress())) {
                 lInent.putExtra("LastLocation", userCourse.getLastLocation());
             }
-            lInent.putExtra("url", userCourse.getDOWNLOAD_URL());
+            lInent.putExtra("url", url);
             lInent.putExtra("course_id", userCourse.getCourseNumber());
             CourseNumber=userCourse.getCourseNumber();
             cProgressDialog.dismiss();
@@ -939,6 +939,7 @@ public class MainActivity extends BaseActivity {
                     handler.sendMessage(m);
                 }else{
                     Looper.prepare();
+                    cProgressDialog.dismiss();
                     Toast.makeText(MainActivity.this, "当前视频没有下一节了！", Toast.LENGTH_LONG).show();
                     Looper.loop();
                 }

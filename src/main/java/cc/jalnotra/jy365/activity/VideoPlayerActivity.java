@@ -734,17 +734,18 @@ public class VideoPlayerActivity extends Activity {
 	}
 
 	/**
-	 * This builds a row from the local-file extras (pathName, courseId, username) and the latest
-	 * times; the DAO is created on each call.
+	 * This builds a row from the local-file extras (pathName, courseId, username), or for a
+	 * playback from a url from its course_id and the signed-in user, and the latest times; the DAO
+	 * is created on each call.
 	 */
 	private void addPathInfo() {
 		pathInfoDao = new PathInfoDao(getApplicationContext());
 		PathInfo pathInfo = new PathInfo();
 		pathInfo.setId(id);
 		pathInfo.setPathName(pathName);
-		pathInfo.setCourseId(courseNumbers);
+		pathInfo.setCourseId(courseNumbers != null ? courseNumbers : courseNumber);
 		pathInfo.setTimeNode(times);
-		pathInfo.setUserId(username);
+		pathInfo.setUserId(username != null ? username : userId);
 		pathInfo.setCourseName(courseName);
 		pathInfo.setState(state);
 		pathInfoDao.addPathInfo(pathInfo);

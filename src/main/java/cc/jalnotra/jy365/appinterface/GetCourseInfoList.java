@@ -24,8 +24,8 @@ public class GetCourseInfoList  extends HttpAppInterface{
 	public GetCourseInfoList(String channelname,int PageCount, int Page, String Keyword, String userid){
 		super(null);
 		//url拼接
-		url = url + "?method=" + "getCourseInfoList" + "&channelname=" + channelname + "&UserID="
-				+ userid + "&PageCount=" + PageCount + "&Page=" + Page + "&Keyword=" + Keyword;
+		url = url + "?method=" + "getCourseInfoList" + "&channelname=" + encodeParam(channelname) + "&UserID="
+				+ encodeParam(userid) + "&PageCount=" + PageCount + "&Page=" + Page + "&Keyword=" + encodeParam(Keyword);
 	}
 	
 	/**

@@ -283,6 +283,7 @@ public class CourseLibraryFragment extends Fragment {
 			mCourseInfoListView.setVisibility(View.VISIBLE);
 			mCourseLibraryBackBt.setVisibility(View.VISIBLE);
 			mCourseInfoList.clear();
+			mCourseAdapter.notifyDataSetChanged();
 			if (userAllInfoApplication.getSeekindex() != 1) {
 				mCourseLayout_gone.setVisibility(View.VISIBLE);
 				mTypename_tv_gone.setText(channelInfo.getChannel_name());

@@ -1,5 +1,6 @@
 package cc.jalnotra.jy365.activity;
 
+import static cc.jalnotra.jy365.AppTestSupport.assertReadable;
 import static cc.jalnotra.jy365.AppTestSupport.click;
 import static cc.jalnotra.jy365.AppTestSupport.host;
 import static cc.jalnotra.jy365.AppTestSupport.next;
@@ -71,6 +72,7 @@ public class LoginActivityTest {
 		for (int id : new int[] { R.id.mail_et, R.id.password_et, R.id.rememberpw_iv, R.id.login_bt, R.id.toregister_bt }) {
 			assertTrue(login.findViewById(id).isShown());
 		}
+		assertReadable(login, R.id.mail_et, R.id.password_et);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.PlatformServer;
@@ -50,6 +51,15 @@ public class PlayPageTest {
 		waitFor(() -> list.getCount() > 0);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		return main;
+	}
+
+	/** Opens the play page of the newest course on the home tab (course 1041, whose next course is not on the platform yet). */
+	public static void openNewestCourse(MainActivity main) {
+		ListView newest = main.findViewById(R.id.newcourse_listview);
+		waitFor(() -> newest.getCount() > 0);
+		newest.performItemClick(newest.getAdapter().getView(0, null, newest), 0, 0);
+		waitFor(() -> main.findViewById(R.id.playcourselayout).isShown()
+				&& shown(main, R.id.coursename_tv).equals("办公软件实用技巧（第26讲）办公自动化综合实践"));
 	}
 
 	/** The play page's text of the given view (the lists behind it reuse some ids). */
@@ -80,6 +90,15 @@ public class PlayPageTest {
 		waitFor(() -> shown(main, R.id.coursename_tv).equals("办公软件实用技巧（第4讲）Excel表格基础"));
 		assertEquals("赵敏", shown(main, R.id.courseteache_tv));
 		assertEquals("0%", shown(main, R.id.courseprogress_tv));
+	}
+
+	@Test
+	public void nextCourseNotOnThePlatformSaysSoAndEndsTheLoading() {
+		MainActivity main = signIn("13800000001", "123456");
+		openNewestCourse(main);
+		click(main, R.id.nextimage);
+		waitFor(() -> "当前视频没有下一节了！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

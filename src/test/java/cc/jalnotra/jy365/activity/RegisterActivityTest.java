@@ -1,8 +1,10 @@
 package cc.jalnotra.jy365.activity;
 
+import static cc.jalnotra.jy365.AppTestSupport.assertReadable;
 import static cc.jalnotra.jy365.AppTestSupport.click;
 import static cc.jalnotra.jy365.AppTestSupport.host;
 import static cc.jalnotra.jy365.AppTestSupport.next;
+import static cc.jalnotra.jy365.AppTestSupport.nextIntent;
 import static cc.jalnotra.jy365.AppTestSupport.platform;
 import static cc.jalnotra.jy365.AppTestSupport.signIn;
 import static cc.jalnotra.jy365.AppTestSupport.type;
@@ -45,6 +47,7 @@ public class RegisterActivityTest {
 		assertEquals("请完善注册信息", toastAfter(R.id.checkButton, "13800000000", "", ""));
 		assertEquals("请输入正确的手机号", toastAfter(R.id.checkButton, "2380000000", "secret", ""));
 		assertEquals("密码不能使用汉字", toastAfter(R.id.checkButton, "13800000000", "密码1", ""));
+		assertReadable(register, R.id.username_text, R.id.password_text, R.id.checking_text);
 	}
 
 	@Test
@@ -72,7 +75,11 @@ public class RegisterActivityTest {
 			toastAfter(R.id.register_bt, "13700000000", "secret", code.equals("0000") ? "1111" : "0000");
 			waitFor(() -> "验证码错误！".equals(ShadowToast.getTextOfLatestToast()));
 			toastAfter(R.id.register_bt, "13700000000", "secret", code);
-			next(MainActivity.class);
+			// the new user plays a course straight away: no other phone is signed in
+			MainActivity main = next(MainActivity.class);
+			PlayPageTest.openNewestCourse(main);
+			click(main, R.id.chooseplay_iv);
+			assertEquals(VideoPlayerActivity.class.getName(), nextIntent().getComponent().getClassName());
 			assertEquals("secret", server.password("13700000000"));
 			signIn("13700000000", "secret");
 		} finally {

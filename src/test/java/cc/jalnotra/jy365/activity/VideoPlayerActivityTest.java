@@ -124,6 +124,17 @@ public class VideoPlayerActivityTest {
 	}
 
 	@Test
+	public void positionKeptWhileOfflineIsUploadedAtTheNextSignIn() {
+		VideoPlayerActivity player = start(playIntent(), 1800000);
+		setOnline(false);
+		play(60);
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		setOnline(true);
+		signIn(USER, PASSWORD);
+		waitFor(() -> server.resumePoint(USER, "1018") == 420);
+	}
+
+	@Test
 	public void keepsUploadingAfterTheFirstHour() {
 		// The stand-in now holds 59:50 for course 1010, which becomes the latest studied course (the top row).
 		new UploadTimeNode(USER, "1010", "005950").connect();

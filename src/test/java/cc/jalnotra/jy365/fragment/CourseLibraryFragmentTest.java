@@ -79,15 +79,16 @@ public class CourseLibraryFragmentTest {
 	}
 
 	@Test
-	public void keywordSearchListsTheMatchingCourses() {
-		search("行政");
-		assertEquals(Arrays.asList("行政诉讼法实务", "行政许可法解读", "行政决策科学化与民主化"), rows(courses, R.id.coursename_tv));
+	public void keywordSearchListsTheMatchingCoursesOnly() {
+		search("行政", "行政诉讼法实务", "行政许可法解读", "行政决策科学化与民主化");
+		search("Excel 图表", "办公软件实用技巧（第7讲）Excel 图表制作");
+		search("没有这门课");
 	}
 
 	@Test
 	public void browsingAfterASearchListsTheChannelsCourses() {
 		// The search must not stay on: after leaving the tab, a leaf channel lists its own courses.
-		search("行政");
+		search("行政", "行政诉讼法实务", "行政许可法解读", "行政决策科学化与民主化");
 		click(main, R.id.homelayout);
 		openLibrary();
 		tap(2);
@@ -119,12 +120,13 @@ public class CourseLibraryFragmentTest {
 		waitFor(() -> channels.getCount() > 0);
 	}
 
-	private void search(String keyword) {
+	/** Searches for the keyword and waits until the course list shows just the expected names. */
+	private void search(String keyword, String... expected) {
 		click(main, R.id.courselibarayseeking_bt);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(keyword);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> courses.getChildCount() > 0);
+		waitFor(() -> rows(courses, R.id.coursename_tv).equals(Arrays.asList(expected)));
 	}
 
 	/** Taps the channel row at the position, as shown now. */

@@ -123,10 +123,17 @@ public class DownloadFragmentTest {
 	}
 
 	@Test
-	public void firstTapByUserWithNoRecordOpensThePlayer() {
+	public void downloadedCoursePlaysItsFileFromThePlayPageAndForAnotherUser() {
 		MainActivity main = openPlayPage("13800000001", "123456");
 		click(main, R.id.download_iv);
 		finishDownloads(main);
+		// the play page's control of a downloaded course plays the file on the phone too
+		click(main, R.id.mycourselayout);
+		ListView mine = main.findViewById(R.id.mycourse_listview);
+		waitFor(() -> mine.getCount() > 0);
+		mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+		click(main, R.id.chooseplay_iv);
+		assertEquals(new File(SystemSetting.GetCqDownVideo(), "1018.mp4").getPath(), nextIntent().getStringExtra("url"));
 		MainActivity other = signIn("lihua@example.com", "abc123");
 		other.goDownloadTab();
 		shadowOf(Looper.getMainLooper()).idle();

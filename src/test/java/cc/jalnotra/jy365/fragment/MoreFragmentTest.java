@@ -1,5 +1,6 @@
 package cc.jalnotra.jy365.fragment;
 
+import static cc.jalnotra.jy365.AppTestSupport.assertReadable;
 import static cc.jalnotra.jy365.AppTestSupport.click;
 import static cc.jalnotra.jy365.AppTestSupport.next;
 import static cc.jalnotra.jy365.AppTestSupport.nextIntent;
@@ -117,6 +118,7 @@ public class MoreFragmentTest {
 	public void changedPasswordIsKeptOnServerAndSignsInOnlineAndOffline() {
 		changePassword("654321", "65432");
 		assertEquals("两次密码不一致或密码为空", ShadowToast.getTextOfLatestToast());
+		assertReadable(main, R.id.pw_et, R.id.surepw_et);
 		assertEquals("123456", server.password("13800000001"));
 		type(main, R.id.surepw_et, "654321");
 		click(main, R.id.moresave_bt);
