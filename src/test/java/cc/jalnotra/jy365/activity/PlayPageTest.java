@@ -43,14 +43,19 @@ public class PlayPageTest {
 		server.stop();
 	}
 
-	/** Signs in and opens the play page of the top row of the my-courses tab (unfinished courses, latest studied first). */
+	/** Signs in and opens the play page of the top row of the my-courses tab. */
 	public static MainActivity openPlayPage(String user, String password) {
 		MainActivity main = signIn(user, password);
+		openMyTopCourse(main);
+		return main;
+	}
+
+	/** Opens the play page of the top row of the my-courses tab (unfinished courses, latest studied first). */
+	public static void openMyTopCourse(MainActivity main) {
 		click(main, R.id.mycourselayout);
 		ListView list = main.findViewById(R.id.mycourse_listview);
 		waitFor(() -> list.getCount() > 0);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		return main;
 	}
 
 	/** Opens the play page of the newest course on the home tab (course 1041, whose next course is not on the platform yet). */

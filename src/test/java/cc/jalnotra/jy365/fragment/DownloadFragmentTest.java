@@ -5,6 +5,7 @@ import static cc.jalnotra.jy365.AppTestSupport.nextIntent;
 import static cc.jalnotra.jy365.AppTestSupport.platform;
 import static cc.jalnotra.jy365.AppTestSupport.signIn;
 import static cc.jalnotra.jy365.AppTestSupport.waitFor;
+import static cc.jalnotra.jy365.activity.PlayPageTest.openMyTopCourse;
 import static cc.jalnotra.jy365.activity.PlayPageTest.openPlayPage;
 import static cc.jalnotra.jy365.activity.PlayPageTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -128,10 +129,7 @@ public class DownloadFragmentTest {
 		click(main, R.id.download_iv);
 		finishDownloads(main);
 		// the play page's control of a downloaded course plays the file on the phone too
-		click(main, R.id.mycourselayout);
-		ListView mine = main.findViewById(R.id.mycourse_listview);
-		waitFor(() -> mine.getCount() > 0);
-		mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+		openMyTopCourse(main);
 		click(main, R.id.chooseplay_iv);
 		assertEquals(new File(SystemSetting.GetCqDownVideo(), "1018.mp4").getPath(), nextIntent().getStringExtra("url"));
 		MainActivity other = signIn("lihua@example.com", "abc123");
