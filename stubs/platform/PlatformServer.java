@@ -19,7 +19,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -41,6 +43,7 @@ public final class PlatformServer {
     private final HttpServer server;
     private final ExecutorService threads;
     private final Platform platform;
+    private final List<String> requested = new ArrayList<>();   // addresses of the API calls, as an access log shows them
 
     private PlatformServer(Platform platform) throws IOException {
         this.platform = platform;
@@ -103,6 +106,11 @@ public final class PlatformServer {
         }
     }
 
+    /** The addresses (path and query) of the API calls received so far. */
+    public List<String> requestedUrls() {
+        synchronized (requested) { return new ArrayList<>(requested); }
+    }
+
     /** Sets the version CheckVersion announces (the data file says "1.0", the app's own). */
     public void setVersion(String version) {
         synchronized (platform) { platform.version = version; }
@@ -123,6 +131,7 @@ public final class PlatformServer {
     }
 
     private void api(HttpExchange ex) throws IOException {
+        synchronized (requested) { requested.add(ex.getRequestURI().toString()); }
         Map<String, String> q = new HashMap<>();
         parse(q, ex.getRequestURI().getRawQuery());
         parse(q, new String(ex.getRequestBody().readAllBytes(), UTF_8));

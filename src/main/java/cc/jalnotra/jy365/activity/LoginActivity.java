@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity {
 		public LoginThread(String userId, String password) {
 			this.userId = userId;
 			this.password = password;
-			// 先保存用户名密码
+			// 先保存用户名密码（不记住密码时密码只留在内存中）
 			LightDBHelper.setUserMail(LoginActivity.this, mMailEt.getText()
 					.toString());
 			LightDBHelper.setUserPassword(LoginActivity.this, mPwEt.getText()
@@ -320,6 +320,10 @@ public class LoginActivity extends BaseActivity {
 			user.setUserid(userid);
 			user.setPassword(password);
 			userDao.addUser(user);
+		} else if (!user.getPassword().equals(password)) {
+			// 服务器上改过密码：更新本地密码，离线登录用新密码
+			user.setPassword(password);
+			userDao.update(user);
 		}
 
 	}

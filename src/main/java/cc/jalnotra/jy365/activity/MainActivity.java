@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -424,7 +423,7 @@ public class MainActivity extends BaseActivity {
                         }
                         String CourseNumbers=userCourseInfo.getCourseNumber();
                         CourseNumber=CourseNumbers;
-                        if(CourseNumbers!=null&&CourseNumbers!=""){
+                        if(CourseNumbers!=null&&!CourseNumbers.equals("")){
                             new getCourseInfoThread(1).start();
                         }else{
                             Toast.makeText(MainActivity.this, "没找到这么课程", Toast.LENGTH_SHORT).show();
@@ -566,6 +565,8 @@ public class MainActivity extends BaseActivity {
         playCourseLayout.setVisibility(View.GONE);
         userCourseInfo = null;
         courseInfo = null;
+        // 关闭后onResume不再刷新打开这门课
+        CourseNumber = "";
     }
 
     public void goDownloadTab() {
@@ -686,7 +687,6 @@ public class MainActivity extends BaseActivity {
             mInformationFragment = null;
             mCourseLibraryFragment = null;
             mMyCourseFragment = null;
-            mMoreFragment = null;
             mHomeFragment = null;
             mDownloadFragment = null;
             mHomeIv.setImageResource(R.drawable.homenormal);
@@ -704,6 +704,7 @@ public class MainActivity extends BaseActivity {
         // 点击确定按钮退出
         builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                clearCacheFolder(getCacheDir(), System.currentTimeMillis());
                 if (NetworkStatus.getNetWorkStatus(MainActivity.this) > 0) {
                     updateLoginThread lThread = new updateLoginThread();
                     lThread.start();
@@ -763,7 +764,6 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog();
-            clearCacheFolder(getCacheDir(), System.currentTimeMillis());
             return false;
         }
         else {
@@ -810,19 +810,24 @@ public class MainActivity extends BaseActivity {
         @Override
         public void run() {
             if (NetworkStatus.getNetWorkStatus(MainActivity.this) < 1) {
-                Looper.prepare();
-                cProgressDialog.dismiss();
-                Toast.makeText(MainActivity.this, R.string.no_network, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                // 在主线程提示，本线程随即结束
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        cProgressDialog.dismiss();
+                        Toast.makeText(MainActivity.this, R.string.no_network, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             else {
                 if (i == 1) {
                     String result = new CheckLoginStatus(LightDBHelper.getUserMail(MainActivity.this), LightDBHelper.getImei(MainActivity.this)).connect();
                     if (result.equals("0")) {
-                        Looper.prepare();
-                        cProgressDialog.dismiss();
-                        Toast.makeText(MainActivity.this, "您的帐号在别处登录，请重新登录！", Toast.LENGTH_LONG).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                cProgressDialog.dismiss();
+                                Toast.makeText(MainActivity.this, "您的帐号在别处登录，请重新登录！", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                     else if (result.equals("1")) {
                         String CourseNumbers=CourseNumber;
@@ -832,9 +837,12 @@ public class MainActivity extends BaseActivity {
                             UserCourseInfo userCourseInfos=UserCourseInfoList.get(0);
                             putlntent(userCourseInfos);
                         }else{
-                            Looper.prepare();
-                            Toast.makeText(MainActivity.this, "未找到课程，或者已下架！", Toast.LENGTH_LONG).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    cProgressDialog.dismiss();
+                                    Toast.makeText(MainActivity.this, "未找到课程，或者已下架！", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
 
                     }
@@ -920,10 +928,12 @@ public class MainActivity extends BaseActivity {
         public void run() {
             super.run();
             if (NetworkStatus.getNetWorkStatus(MainActivity.this) < 1) {
-                Looper.prepare();
-                cProgressDialog.dismiss();
-                Toast.makeText(MainActivity.this, R.string.no_network, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        cProgressDialog.dismiss();
+                        Toast.makeText(MainActivity.this, R.string.no_network, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             else {
                 String CourseNumbers=CourseNumber;
@@ -938,10 +948,12 @@ public class MainActivity extends BaseActivity {
                     m.what = 1;
                     handler.sendMessage(m);
                 }else{
-                    Looper.prepare();
-                    cProgressDialog.dismiss();
-                    Toast.makeText(MainActivity.this, "当前视频没有下一节了！", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            cProgressDialog.dismiss();
+                            Toast.makeText(MainActivity.this, "当前视频没有下一节了！", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }

@@ -7,7 +7,10 @@ import java.io.InputStreamReader;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 /**
  *	注册帐号（验证码为空时发送验证码）
@@ -16,7 +19,9 @@ public class GetCreateAccount extends HttpAppInterface {
 
 	public GetCreateAccount(String MobileNo,String PWD,String SmgCode) {
 		super(null);
-		url += "?method=CreateAccount&MobileNo="+encodeParam(MobileNo)+"&PWD="+encodeParam(PWD)+"&SmgCode="+encodeParam(SmgCode);
+		url += "?method=CreateAccount&MobileNo="+encodeParam(MobileNo)+"&SmgCode="+encodeParam(SmgCode);
+		// 密码放在提交的表单里，不进网址和日志
+		lNameValuePairs.add(new BasicNameValuePair("PWD", PWD));
 	}
 
 	@Override
@@ -26,6 +31,7 @@ public class GetCreateAccount extends HttpAppInterface {
 		String Result="";
 		try {
 			HttpPost lHttpPost = new HttpPost(url);
+			lHttpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs, HTTP.UTF_8));
 			HttpResponse response = lClient.execute(lHttpPost);
 			saveStatusCode(response.getStatusLine().getStatusCode(), url);
 			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {

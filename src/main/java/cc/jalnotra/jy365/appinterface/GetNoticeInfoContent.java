@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 
 import org.apache.http.HttpResponse;
@@ -40,18 +41,19 @@ public class GetNoticeInfoContent  extends HttpAppInterface{
 				//读取服务器返回过来的json字符串数据
 				InputStream instream = response.getEntity().getContent();
 				//下面这段代码用于读取InputStream
-				byte[] b=new byte[1024];
+				InputStreamReader reader = new InputStreamReader(instream, "UTF-8");
+				char[] b=new char[1024];
 				int temp;
 				while (true) {
 	               
-					// Reads 1024-byte chunks until end of stream, which read signals with -1.
-					temp=instream.read(b);
+					// Reads 1024-char chunks until end of stream, which read signals with -1.
+					temp=reader.read(b);
 					if(temp==-1){
 	                    break;
 	                }
-					// Each chunk is decoded on its own with the platform charset, so a multibyte
-					// character split across two chunks can be garbled.
-					s = s.append(new String(b,0,temp));
+					// The reader decodes the whole stream as UTF-8, so a character whose bytes
+					// straddle two reads stays whole.
+					s = s.append(b,0,temp);
 
 	            }
 				Gson gson = GsonFactory.getGsonInstance();

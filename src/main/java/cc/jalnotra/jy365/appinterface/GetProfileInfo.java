@@ -13,7 +13,10 @@ import java.io.InputStreamReader;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 /**
  *	获取用户信息
@@ -22,7 +25,9 @@ public class GetProfileInfo extends HttpAppInterface {
 
 	public GetProfileInfo(String UserID,String Password) {
 		super(null);
-		url += "?method=ValidateUser&userid=" + encodeParam(UserID)+"&password="+encodeParam(Password);
+		url += "?method=ValidateUser&userid=" + encodeParam(UserID);
+		// 密码放在提交的表单里，不进网址和日志
+		lNameValuePairs.add(new BasicNameValuePair("password", Password));
 	}
 
 	@Override
@@ -32,6 +37,7 @@ public class GetProfileInfo extends HttpAppInterface {
 		StringBuilder s = new StringBuilder();
 		try {
 			HttpPost lHttpPost = new HttpPost(url);
+			lHttpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs, HTTP.UTF_8));
 			HttpResponse response = lClient.execute(lHttpPost);
 			saveStatusCode(response.getStatusLine().getStatusCode(), url);
 			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {

@@ -7,7 +7,10 @@ import java.io.InputStreamReader;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 import org.json.JSONObject;
 
 /**
@@ -17,7 +20,9 @@ public class ValidateUser extends HttpAppInterface {
 
 	public ValidateUser(String UserID,String Password,String mac) {
 		super(null);
-		url += "?method=ValidateUser&UserID="+encodeParam(UserID)+"&password="+encodeParam(Password)+"&mac="+encodeParam(mac);
+		url += "?method=ValidateUser&UserID="+encodeParam(UserID)+"&mac="+encodeParam(mac);
+		// 密码放在提交的表单里，不进网址和日志
+		lNameValuePairs.add(new BasicNameValuePair("password", Password));
 	}
 
 	@Override
@@ -26,6 +31,7 @@ public class ValidateUser extends HttpAppInterface {
 		StringBuilder s = new StringBuilder();
 		try {
 			HttpPost lHttpPost = new HttpPost(url);
+			lHttpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs, HTTP.UTF_8));
 			HttpResponse response = lClient.execute(lHttpPost);
 			saveStatusCode(response.getStatusLine().getStatusCode(), url);
 			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {

@@ -17,6 +17,7 @@ import java.util.List;
 public class UserAllInfoApplication extends Application {
 	private String userid;
 	private String username;
+	private String password;// 本次登录的密码，只留在内存中
 	private int number=0;
 	/**
 	 * Credits are kept as strings, so arithmetic needs parsing first, and parsing fails on null or
@@ -99,6 +100,12 @@ public class UserAllInfoApplication extends Application {
 	}
 	public void setUserid(String userid) {
 		this.userid = userid;
+	}
+	public String getPassword() {
+		return password;
+	}
+	public void setPassword(String password) {
+		this.password = password;
 	}
 	public String getUsername() {
 		return username;

@@ -3,6 +3,7 @@ package cc.jalnotra.jy365.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cc.jalnotra.jy365.application.UserAllInfoApplication;
 import cc.jalnotra.jy365.util.GobalConstants;
 
 /**
@@ -27,14 +28,19 @@ public class LightDBHelper {
 				.commit();
 	}
 
+	// 本次登录的密码在内存中；没有它时（应用刚启动）用记住的密码
 	public static String getUsePassword(Context context) {
-		return getPreferences(context).getString(
+		String password = ((UserAllInfoApplication) context.getApplicationContext()).getPassword();
+		return password != null ? password : getPreferences(context).getString(
 				GobalConstants.sharedPreference.KEY_USERPASSWORD, null);
 	}
 
+	// 只有记住密码时才写入存储，否则清除存储中的密码
 	public static void setUserPassword(Context context, String password) {
+		((UserAllInfoApplication) context.getApplicationContext()).setPassword(password);
 		getPreferences(context).edit()
-				.putString(GobalConstants.sharedPreference.KEY_USERPASSWORD, password)
+				.putString(GobalConstants.sharedPreference.KEY_USERPASSWORD,
+						getUserIsRememeberPw(context) ? password : null)
 				.commit();
 	}
 

@@ -9,6 +9,7 @@ import static cc.jalnotra.jy365.AppTestSupport.signIn;
 import static cc.jalnotra.jy365.AppTestSupport.type;
 import static cc.jalnotra.jy365.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import cc.jalnotra.jy365.data.PathInfo;
 import cc.jalnotra.jy365.data.User;
 import cc.jalnotra.jy365.db.dao.PathInfoDao;
 import cc.jalnotra.jy365.db.dao.UserDao;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +112,34 @@ public class LoginActivityTest {
 		server = platform();
 		assertTrue(signIn("13800000001", "123456").findViewById(R.id.homelayout).isShown());
 		assertEquals(DEVICE, server.signedInMac("13800000001"));
+	}
+
+	@Test
+	public void passwordIsStoredOnThePhoneOnlyWhenRemembered() throws Exception {
+		server = platform();
+		signIn("13800000001", "123456");
+		assertNull(storedPassword());
+		click(login, R.id.rememberpw_iv);
+		login("13800000001", "123456");
+		next(MainActivity.class);
+		assertEquals("123456", storedPassword());
+	}
+
+	private static String storedPassword() {
+		return AppTestSupport.app().getSharedPreferences(GobalConstants.sharedPreference.sharedpreference_name, Context.MODE_PRIVATE)
+				.getString(GobalConstants.sharedPreference.KEY_USERPASSWORD, null);
+	}
+
+	@Test
+	public void newPasswordSignedInOnlineReplacesTheSavedOneForOfflineSignIn() throws Exception {
+		server = platform();
+		User saved = new User();
+		saved.setUserid("13800000001");
+		saved.setPassword("654321");
+		new UserDao(AppTestSupport.app()).addUser(saved);
+		signIn("13800000001", "123456");
+		AppTestSupport.setOnline(false);
+		signIn("13800000001", "123456");
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static cc.jalnotra.jy365.AppTestSupport.setOnline;
 import static cc.jalnotra.jy365.AppTestSupport.signIn;
 import static cc.jalnotra.jy365.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.PlatformServer;
@@ -95,6 +97,18 @@ public class PlayPageTest {
 		waitFor(() -> shown(main, R.id.coursename_tv).equals("办公软件实用技巧（第4讲）Excel表格基础"));
 		assertEquals("赵敏", shown(main, R.id.courseteache_tv));
 		assertEquals("0%", shown(main, R.id.courseprogress_tv));
+	}
+
+	@Test
+	public void closedPlayPageStaysClosedWhenTheAppComesBack() {
+		MainActivity main = openPlayPage("13800000001", "123456");
+		click(main, R.id.chooseplay_iv);
+		nextIntent();
+		click(main, R.id.palycourseback_bt);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(main.findViewById(R.id.playcourselayout).isShown());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static cc.jalnotra.jy365.AppTestSupport.type;
 import static cc.jalnotra.jy365.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import cc.jalnotra.cqxy.R;
 
@@ -81,6 +82,7 @@ public class RegisterActivityTest {
 			click(main, R.id.chooseplay_iv);
 			assertEquals(VideoPlayerActivity.class.getName(), nextIntent().getComponent().getClassName());
 			assertEquals("secret", server.password("13700000000"));
+			assertTrue(server.requestedUrls().stream().noneMatch(url -> url.contains("secret")));
 			signIn("13700000000", "secret");
 		} finally {
 			server.stop();

@@ -53,6 +53,8 @@ public class HomeFragmentTest {
 		TextView name = main.findViewById(R.id.username_tv);
 		waitFor(() -> list.getChildCount() > 1 && name.length() > 0);
 		assertEquals("张明", name.getText().toString());
+		// sign-in and profile send the password in a posted form, never in an address
+		assertTrue(server.requestedUrls().stream().noneMatch(url -> url.contains("123456")));
 		assertEquals(main.getString(R.string.rulescore) + "50", text(main.findViewById(R.id.rulescore_tv)));
 		assertEquals(main.getString(R.string.acquiredscore) + "4", text(main.findViewById(R.id.acquiredscore_tv)));
 		List<String> newest = Arrays.asList("办公软件实用技巧（第26讲）办公自动化综合实践", "办公软件实用技巧（第25讲）信息检索技巧",
