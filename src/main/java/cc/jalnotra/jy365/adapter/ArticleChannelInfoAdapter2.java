@@ -155,8 +155,15 @@ public class ArticleChannelInfoAdapter2 extends BaseAdapter {
 
 		lHolderView.getTitleTv().setText(lChannelInfo.getChannel_name());
 
-		// Article rows are filled only once the fetch has stored results; before that the text
-		// views are left untouched.
+		// A recycled row is cleared first, so a channel still loading or with fewer than three
+		// articles shows none of the previous channel's titles and dates. The rows are filled once
+		// the fetch has stored results.
+		lHolderView.getFirstTv().setText("");
+		lHolderView.getSecondTv().setText("");
+		lHolderView.getThirdTv().setText("");
+		lHolderView.getFirstTimeTv().setText("");
+		lHolderView.getSecondTimeTv().setText("");
+		lHolderView.getThirdTimeTv().setText("");
 		if (lChannelInfo.getStatus() == 2) {
 			if (lChannelInfo.getFirstArticleInfo() != null) {
 				lHolderView.getFirstTv().setText(lChannelInfo.getFirstArticleInfo().getArticletitle());
@@ -250,8 +257,8 @@ public class ArticleChannelInfoAdapter2 extends BaseAdapter {
 
 				@Override
 				public void run() {
-					// A null or empty result changes nothing: the status stays 1, so getView
-					// neither fills the rows nor fetches again.
+					// A null or empty result sets the status back to 0, so a later bind of the
+					// channel fetches again.
 					if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
 						channelInfo.setStatus(2);
 						// One result fills only the first slot, two fill the first two, and three
@@ -271,6 +278,8 @@ public class ArticleChannelInfoAdapter2 extends BaseAdapter {
 						// Rebinding runs getView again, which now sees status 2 and shows the
 						// titles and dates.
 						notifyDataSetChanged();
+					} else {
+						channelInfo.setStatus(0);
 					}
 				}
 			});
@@ -317,6 +326,8 @@ public class ArticleChannelInfoAdapter2 extends BaseAdapter {
 							channelInfo.setThirdArticleInfo(lArticleInfoList.get(2));
 						}
 						notifyDataSetChanged();
+					} else {
+						channelInfo.setStatus(0);
 					}
 				}
 			});

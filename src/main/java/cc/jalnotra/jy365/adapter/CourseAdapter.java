@@ -96,6 +96,8 @@ public class CourseAdapter extends BaseAdapter {
 		if (lCourseInfo != null) {
 
 			boolean isDownloadImage = false;
+			// 复用的行先去掉上一门课的图片
+			lHolderView.getImages().setImageDrawable(null);
 			// The cached image list is scanned again for every getView call, so each row bound
 			// costs a full listing.
 			FindFile findFile = new FindFile();

@@ -151,12 +151,11 @@ public class CourseChannelInfoAdapter extends BaseAdapter {
 		channelId = userAllInfoApplication.getChannelID();
 		if (infostate == 1) {
 			if (lChannelInfo.getChannel_id() == channelId) {
+				// Reset once the stored channel's row is clicked, wherever it stands in the list.
+				userAllInfoApplication.setInfoState(0);
 				((MainActivity) mContext).getmCourseLibraryFragment()
 						.clickFirstCourseChannelListView(lChannelInfo,position);
 			}
-			// Reset even when no row matched, so only the first row bound while the state is 1
-			// gets the chance.
-			userAllInfoApplication.setInfoState(0);
 		}
 		
 		// The click passes the channel and the position captured by this bind.

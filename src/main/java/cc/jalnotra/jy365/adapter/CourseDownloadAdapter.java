@@ -152,9 +152,10 @@ public class CourseDownloadAdapter extends BaseAdapter {
 					// 传到下载列表
 					((MainActivity) mContext).getmDownloadFragment()
 							.sendDownloadList(getPathInfo(), position);
+					// 这一行已移出下载列表，只在这时刷新，绑定不再引起绑定
+					((MainActivity) mContext).getCourseDownloadAdapter().notifyDataSetChanged();
 				}
 			}
-			((MainActivity) mContext).getCourseDownloadAdapter().notifyDataSetChanged();
 		}
 
 		return convertView;

@@ -68,9 +68,9 @@ public class MyPagerAdapter extends PagerAdapter
 	@Override
 	public int getCount()
 	{
-		// The last two articles are never shown as pages. A list with fewer than two entries gives
-		// a negative count.
-		return mArticleInfoList.size() - 2;
+		// The last two articles are never shown as pages. A list with fewer than three entries has
+		// no pages.
+		return Math.max(0, mArticleInfoList.size() - 2);
 	}
 
 	public void clearCache()

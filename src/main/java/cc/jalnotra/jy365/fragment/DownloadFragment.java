@@ -227,16 +227,17 @@ public class DownloadFragment extends Fragment {
 	}
 
 	/**
-	 * Nothing happens if this is called twice in a row with the same course id. Each new id is
-	 * appended to DownloadLists and, once, to DownloadList, so three distinct calls give 3 rows.
+	 * The finished row always leaves the downloading list. A course id equal to the last one is not
+	 * listed again; each new id is appended to DownloadLists and, once, to DownloadList, so three
+	 * distinct calls give 3 rows.
 	 */
 	public void sendDownloadList(PathInfo pathInfo, int position) {
 		if (pathInfo != null) {
 			if (!pathInfo.getCourseId().equals(infos.getCourseId())) {
 				DownloadLists.add(pathInfo);
-				removePosition(position);
 				DownloadList.add(pathInfo);
 			}
+			removePosition(position);
 			// Saved so the next call can spot a repeat of the same course.
 			infos = pathInfo;
 		}

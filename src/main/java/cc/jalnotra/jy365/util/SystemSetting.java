@@ -12,13 +12,14 @@ public class SystemSetting {
 
 	/**得到SD卡路径**/
 	public static String getSDCardPath(){
-		// When no card is mounted sdDir stays null and toString throws a NullPointerException.
+		// With no card mounted the card's path is still returned: no files are found there and
+		// writes fail, so callers carry on without cached files instead of crashing.
 		File sdDir = null;
 		boolean sdCardExist = isSDcardExist();  //判断sd卡是否存在
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();//获取根目录
 		}
-		return sdDir.toString();
+		return (sdDir != null ? sdDir : Environment.getExternalStorageDirectory()).toString();
 	}
 	
 	public static boolean isSDcardExist(){

@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 import cc.jalnotra.cqxy.R;
 import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.activity.VideoPlayerActivity;
+import cc.jalnotra.jy365.adapter.CourseDownloadAdapter;
+import cc.jalnotra.jy365.data.UserCourseInfo;
 import cc.jalnotra.jy365.util.FindFile;
 import cc.jalnotra.jy365.util.SystemSetting;
 
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import platform.PlatformServer;
 
@@ -121,6 +126,43 @@ public class DownloadFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, downloaded.getAdapter().getCount());
 		assertTrue(new FindFile().getMp4PathFromSD().isEmpty());
+	}
+
+	@Test
+	public void finishedRowIsHandedOnOnceItsFileIsInPlaceAndBindingItRedrawsNothingElse() {
+		MainActivity main = openPlayPage("13800000001", "123456");
+		UserCourseInfo course = main.getUserCourseInfo();
+		main.goDownloadTab();
+		shadowOf(Looper.getMainLooper()).idle();
+		course.setTotalSize(100);
+		course.setCurrentSize(100);
+		main.getDownloadList().add(course);
+		CourseDownloadAdapter adapter = main.getCourseDownloadAdapter();
+		int[] redraws = { 0 };
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redraws[0]++;
+			}
+		});
+		ListView downloading = main.findViewById(R.id.undownload_listview);
+		// all bytes are in, the file is still being renamed
+		adapter.getView(0, null, downloading);
+		assertEquals(0, redraws[0]);
+		course.setLocalFilePath(new File(SystemSetting.GetCqDownVideo(), "1018.mp4").getPath());
+		adapter.getView(0, null, downloading);
+		assertEquals(1, redraws[0]);
+		assertEquals(0, adapter.getCount());
+	}
+
+	@Test
+	public void withoutAnSdCardTheDownloadedTabListsNothing() {
+		MainActivity main = signIn("13800000001", "123456");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		main.goDownloadTab();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(main, R.id.download_bt);
+		assertEquals(0, ((ListView) main.findViewById(R.id.download_listview)).getAdapter().getCount());
 	}
 
 	@Test

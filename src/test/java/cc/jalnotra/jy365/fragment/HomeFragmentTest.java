@@ -1,12 +1,16 @@
 package cc.jalnotra.jy365.fragment;
 
+import static cc.jalnotra.jy365.AppTestSupport.click;
 import static cc.jalnotra.jy365.AppTestSupport.platform;
 import static cc.jalnotra.jy365.AppTestSupport.signIn;
 import static cc.jalnotra.jy365.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +77,21 @@ public class HomeFragmentTest {
 			assertEquals(picture.getPath(), course.getImageLocalPath());
 			assertTrue(picture.length() > 0);
 		}
+		// a row reused for a course whose picture is not saved keeps none of the picture it showed
+		ImageView picture = list.getChildAt(0).findViewById(R.id.images);
+		waitFor(() -> picture.getDrawable() != null);
+		assertTrue(new File(shown.get(1).getImageLocalPath()).delete());
+		list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertNull(picture.getDrawable());
+	}
+
+	@Test
+	public void newsPagerHasNoPagesWhileNoNewsCame() {
+		MainActivity main = signIn("13800000001", "123456");
+		click(main, R.id.morelayout);
+		server.stop();
+		click(main, R.id.homelayout);
+		assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
 	}
 
 	private static String text(View view) {

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import cc.jalnotra.cqxy.R;
 import cc.jalnotra.jy365.activity.HtmlActivity;
 import cc.jalnotra.jy365.activity.MainActivity;
+import cc.jalnotra.jy365.adapter.ArticleChannelInfoAdapter2;
+import cc.jalnotra.jy365.data.ChannelInfo;
 
 import java.util.Arrays;
 
@@ -95,6 +97,15 @@ public class InformationFragmentTest {
 		setOnline(true);
 		articles.setSelection(18);
 		waitFor(() -> articles.getCount() == 24);
+	}
+
+	@Test
+	public void reusedChannelRowShowsNoTitlesOfTheChannelBefore() {
+		View notices = loadedChannel(0);
+		setOnline(false);
+		View reused = new ArticleChannelInfoAdapter2(Arrays.asList(new ChannelInfo(5, "培训动态")), main).getView(0, notices, channels);
+		assertEquals("培训动态", text(reused, R.id.title_tv));
+		assertEquals(Arrays.asList("", ""), Arrays.asList(text(reused, R.id.first_tv), text(reused, R.id.firsttime_tv)));
 	}
 
 	/** The channel row at the position, once its newest titles have arrived. */

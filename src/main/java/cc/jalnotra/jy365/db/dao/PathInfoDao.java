@@ -68,6 +68,7 @@ public class PathInfoDao {
 			pathInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 			listemp.add(pathInfo);
 		}
+		cursor.close();
 		return listemp;
 	}
 
@@ -87,6 +88,7 @@ public class PathInfoDao {
 			pathInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 		}
 
+		cursor.close();
 		return pathInfo;
 
 	}
@@ -109,6 +111,7 @@ public class PathInfoDao {
 			pathInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 		}
 
+		cursor.close();
 		return pathInfo;
 
 	}
@@ -132,6 +135,7 @@ public class PathInfoDao {
 			pathInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 		}
 		
+		cursor.close();
 		return pathInfo;
 		
 	}
@@ -152,6 +156,7 @@ public class PathInfoDao {
 			pathInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
 		}
 		
+		cursor.close();
 		return pathInfo;
 	}
 	

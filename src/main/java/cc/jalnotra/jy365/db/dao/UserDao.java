@@ -52,6 +52,7 @@ public class UserDao {
 			user.setPassword(cursor.getString(cursor.getColumnIndex("password")));
 			listUser.add(user);
 		}
+		cursor.close();
 		return listUser;
 	}
 
@@ -67,6 +68,7 @@ public class UserDao {
 			user.setPassword(cursor.getString(cursor.getColumnIndex("password")));
 		}
 
+		cursor.close();
 		return user;
 	}
 	
@@ -84,6 +86,7 @@ public class UserDao {
 			user.setPassword(cursor.getString(cursor.getColumnIndex("password")));
 		}
 
+		cursor.close();
 		return user;
 	}
 
