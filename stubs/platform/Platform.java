@@ -22,7 +22,6 @@ import java.util.stream.Stream;
 
 final class Platform {
     static final String NEW_COURSES = "新增课程";   // channel name meaning "all courses"
-    static final String NOTICES = "最新公告";       // news channel whose items are the notices
 
     static final class User { String id, password, name, unit, job, needCredit, needRequiredCredit, stock, mac; }
     static final class Channel { int id, parent; String name; }
@@ -203,12 +202,6 @@ final class Platform {
     private Map<String, Object> articleInfoList(String channelName, String pageCount, String page) {
         Channel ch = articleChannels.stream().filter(c -> c.name.equals(channelName)).findFirst().orElse(null);
         if (ch == null) return list("articleInfoList", List.of());
-        if (ch.name.equals(NOTICES)) {   // the app pages the notice channel through this call too
-            List<Map<String, Object>> rows = map(newest(notices, n -> n.created), n -> row("Articleid", n.id,
-                    "Articletitle", n.title, "ArticleAuthor", n.author, "articleContent", pageUrl("notice", n.id),
-                    "Articleimg", imageUrl("notice", n.id), "Articlecreatedate", n.created, "Articlechannel", ch.id));
-            return list("articleInfoList", page(rows, pageCount, page), rows.size());
-        }
         List<Article> all = newest(articles.stream().filter(a -> a.channel == ch.id).collect(Collectors.toList()), a -> a.created);
         return list("articleInfoList", map(page(all, pageCount, page), this::articleRow), all.size());
     }

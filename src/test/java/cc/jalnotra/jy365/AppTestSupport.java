@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.TextView;
 
 import cc.jalnotra.cqxy.R;
@@ -21,6 +22,8 @@ import cc.jalnotra.jy365.activity.LoginActivity;
 import cc.jalnotra.jy365.activity.MainActivity;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -85,6 +88,26 @@ public class AppTestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Runs one of the app's load threads to its end while the main thread waits: the adapter's rows stay as they
+	 * were until the main thread takes the result, and then change.
+	 */
+	public static void assertLoadReachesTheListOnTheMainThread(Thread load, Adapter adapter) throws InterruptedException {
+		List<Object> before = rows(adapter);
+		load.start();
+		load.join();
+		assertEquals(before, rows(adapter));
+		waitFor(() -> !before.equals(rows(adapter)));
+	}
+
+	private static List<Object> rows(Adapter adapter) {
+		List<Object> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			rows.add(adapter.getItem(i));
+		}
+		return rows;
 	}
 
 	/** The next activity the app started, of the given class, created as the system would. */

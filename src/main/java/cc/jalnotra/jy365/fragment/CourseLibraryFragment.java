@@ -165,8 +165,9 @@ public class CourseLibraryFragment extends Fragment {
 				// children, then moves the label and parentid up one more level. At parent 0, the
 				// root view and the message are restored and the back button is hidden.
 				int parentIds = Integer.parseInt(parentid.getText().toString());
-				// isnull is false when the last chosen channel had no children and the course list
-				// was shown directly, so the channel list must be made visible again.
+				// isnull is false when the last chosen channel had no children, or a search was made,
+				// and the course list was shown directly, so the channel list must be made visible
+				// again.
 				if (!isnull) {
 					mCourseChannelListView.setVisibility(View.VISIBLE);
 				}
@@ -219,6 +220,8 @@ public class CourseLibraryFragment extends Fragment {
 								// seekindex 1 switches both the first load and the scroll loads to
 								// keyword search, using seektext.
 								userAllInfoApplication.setSeekindex(1);
+								// 搜索结果直接显示课程列表，返回时要重新显示栏目列表
+								isnull = false;
 								seektext = seekTv.getText().toString();
 								clickCourseChannelListView(null);
 							}
@@ -388,12 +391,16 @@ public class CourseLibraryFragment extends Fragment {
 					if (lCourseChannelList != null
 							&& lCourseChannelList.size() > 0) {
 						mCourseChannelList.clear();
+						// 先找到存储栏目的父栏目，排在它前面的同级栏目也要显示
+						for (ChannelInfo lChannelInfo : lCourseChannelList) {
+							if (lChannelInfo.getChannel_id() == userAllInfoApplication.getChannelID()) {
+								pids = lChannelInfo.getParent_ID();
+							}
+						}
 						for (ChannelInfo lChannelInfo : lCourseChannelList) {
 							// With info state 1, only siblings of the stored channel id are shown,
-							// meaning channels that share its parent. pids is only set once that
-							// channel has been met in the loop, so siblings listed before it are
-							// not matched. Otherwise only top-level channels, with parent 0, are
-							// shown.
+							// meaning channels that share its parent, found before this loop.
+							// Otherwise only top-level channels, with parent 0, are shown.
 							infostate = userAllInfoApplication.getInfoState();
 							channelId = userAllInfoApplication.getChannelID();
 							if (infostate == 1) {
@@ -443,25 +450,25 @@ public class CourseLibraryFragment extends Fragment {
 		public void run() {
 			System.out.println("url"+ LightDBHelper
 					.getUserMail(getActivity()));
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
 					channelname, PageCount, Page, Keyword, LightDBHelper
 							.getUserMail(getActivity())).connect();
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				// The list is filled on the worker thread, but the adapter is only notified
-				// afterwards on the UI thread through the Handler made when the thread object was
-				// built.
-				mCourseInfoList.addAll(lCourseInfoList);
-				// A page shorter than the requested 20, or an empty page, means nothing follows,
-				// so nodata stops further scroll loads until clickCourseChannelListView resets it.
-				if (lCourseInfoList.size() < 20) {
-					nodata = true;
-				}
-			} else {
-				nodata = true;
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					// The list is filled on the UI thread, through the Handler made when the
+					// thread object was built, right before the adapter is notified.
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mCourseInfoList.addAll(lCourseInfoList);
+						// A page shorter than the requested 20, or an empty page, means nothing
+						// follows, so nodata stops further scroll loads until
+						// clickCourseChannelListView resets it.
+						if (lCourseInfoList.size() < 20) {
+							nodata = true;
+						}
+					} else {
+						nodata = true;
+					}
 					isAdding = false;
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();
@@ -491,20 +498,20 @@ public class CourseLibraryFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
 					channelname, PageCount, Page, Keyword, LightDBHelper
 							.getUserMail(getActivity())).connect();
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList.addAll(lCourseInfoList);
-				if (lCourseInfoList.size() < 20) {
-					nodata = true;
-				}
-			} else {
-				nodata = true;
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mCourseInfoList.addAll(lCourseInfoList);
+						if (lCourseInfoList.size() < 20) {
+							nodata = true;
+						}
+					} else {
+						nodata = true;
+					}
 					isAdding = false;
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();

@@ -147,21 +147,18 @@ public class DownloadFragment extends Fragment {
 				downloadBt.setSelected(true);
 				unDownloadListView.setVisibility(View.GONE);
 				DownloadListView.setVisibility(View.VISIBLE);
-				playCourseAdapter.notifyDataSetChanged();
 				clear = true;
 				// The list is rebuilt on every tap, so emptying it first keeps entries from
-				// repeating. The adapter is notified above this step, before the scan fills the
-				// list.
+				// repeating. The adapter is notified once the scan has filled the list.
 				DownloadList.clear();
 
 				// Files without a matching course record are deleted
 				FindFile ff = new FindFile();
 				List<HashMap<String, String>> list = ff.getMp4PathFromSD();
 				for (int i = 0; i < list.size(); i++) {
-					// Splitting on ".mp4" treats the argument as a regex where the dot matches any
-					// character. name[0] is the text before the first match, used as the lookup
-					// key.
-					String[] name = list.get(i).get("name").split(".mp4");
+					// The dot is escaped, as split takes a regex. name[0] is the text before
+					// ".mp4", used as the lookup key.
+					String[] name = list.get(i).get("name").split("\\.mp4");
 
 					PathInfo p = pathInfoDao.findPathInfoByName(name[0]);
 					// A record with a null or empty course name counts as no match, and the file
@@ -175,6 +172,7 @@ public class DownloadFragment extends Fragment {
 								"path")));
 					}
 				}
+				playCourseAdapter.notifyDataSetChanged();
 
 			}
 		});
@@ -236,6 +234,7 @@ public class DownloadFragment extends Fragment {
 			if (!pathInfo.getCourseId().equals(infos.getCourseId())) {
 				DownloadLists.add(pathInfo);
 				DownloadList.add(pathInfo);
+				playCourseAdapter.notifyDataSetChanged();
 			}
 			removePosition(position);
 			// Saved so the next call can spot a repeat of the same course.

@@ -167,16 +167,16 @@ public class HomeFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
 					channelname, PageCount, Page, Keyword, "").connect();
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				// Results are appended from the worker thread, while the adapter is only notified
-				// later on the UI thread.
-				mCourseInfoList.addAll(lCourseInfoList);
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					// Results are appended here on the UI thread, right before the adapter is
+					// notified.
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mCourseInfoList.addAll(lCourseInfoList);
+					}
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();
 					}
@@ -200,13 +200,13 @@ public class HomeFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
+			final List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
 					PageCount, Page, channelname).connect();
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0)
-				mArticleInfoList.addAll(lArticleInfoList);
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0)
+						mArticleInfoList.addAll(lArticleInfoList);
 					if (mArticleInfoList != null && mArticleInfoList.size() > 0) {
 						mMyPagerAdapter.notifyDataSetChanged();
 						// A new AnimThread is started each time articles load successfully. It

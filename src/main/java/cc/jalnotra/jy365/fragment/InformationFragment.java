@@ -128,9 +128,14 @@ public class InformationFragment extends Fragment {
 					if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
 						currentPage++;
 						// mChannelInfo is non-null here, because the article list is only visible
-						// after a channel has been picked.
-						new AddGetArticleInfoListThread(20, currentPage, mChannelInfo
-								.getChannel_name()).start();
+						// after a channel has been picked. Notices page on through their own
+						// endpoint, as their first page came.
+						if (mChannelInfo.getChannel_name().equals("最新公告")) {
+							new GetNoticeInfoListThread(20, currentPage).start();
+						} else {
+							new AddGetArticleInfoListThread(20, currentPage, mChannelInfo
+									.getChannel_name()).start();
+						}
 					} else {
 						Toast.makeText(getActivity(), getString(R.string.no_network),
 								Toast.LENGTH_SHORT).show();
@@ -229,14 +234,15 @@ public class InformationFragment extends Fragment {
 		@Override
 		public void run() {
 			
-			List<ChannelInfo> lChannelList = new GetArticleChannelInfoList().connect();
-			if (lChannelList != null && lChannelList.size() > 0) {
-				mInfoTypeList.clear();
-				mInfoTypeList.addAll(lChannelList);
-			}
+			final List<ChannelInfo> lChannelList = new GetArticleChannelInfoList().connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					// The list is changed here on the UI thread, right before the adapter hears of it.
+					if (lChannelList != null && lChannelList.size() > 0) {
+						mInfoTypeList.clear();
+						mInfoTypeList.addAll(lChannelList);
+					}
 					if (mInfoTypeList != null && mInfoTypeList.size() > 0) {
 						mInfoTypeAdapter.notifyDataSetChanged();
 					}
@@ -270,20 +276,21 @@ public class InformationFragment extends Fragment {
 		@Override
 		public void run() {
 			
-			List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(PageCount, Page, ChannelName)
+			final List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(PageCount, Page, ChannelName)
 					.connect();
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				mArticleInfoList.addAll(lArticleInfoList);
-				// A page shorter than the requested 20 is taken to be the last page.
-				if (lArticleInfoList.size() < 20) {
-					nodata = true;
-				}
-			} else {
-				nodata = true;
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					// The rows are added here on the UI thread, right before the adapter hears of them.
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
+						mArticleInfoList.addAll(lArticleInfoList);
+						// A page shorter than the requested 20 is taken to be the last page.
+						if (lArticleInfoList.size() < 20) {
+							nodata = true;
+						}
+					} else {
+						nodata = true;
+					}
 					// Cleared on the UI thread only after the new rows are in, so the next scroll
 					// event sees the grown list.
 					isAdding = false;
@@ -318,14 +325,14 @@ public class InformationFragment extends Fragment {
 		@Override
 		public void run() {
 			
-			List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(PageCount, Page, ChannelName)
+			final List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(PageCount, Page, ChannelName)
 					.connect();
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				mArticleInfoList.addAll(lArticleInfoList);
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
+						mArticleInfoList.addAll(lArticleInfoList);
+					}
 					if (mArticleInfoList != null && mArticleInfoList.size() > 0) {
 						mArticleInfoAdapter.notifyDataSetChanged();
 					}
@@ -335,7 +342,9 @@ public class InformationFragment extends Fragment {
 	}
 	
 	/**
-	 * Loads notices and adds them to the shared article list in article form.
+	 * Loads a page of notices and adds them to the shared article list in article form. It pages
+	 * like AddGetArticleInfoListThread: isAdding is on until the page is in, and a short page sets
+	 * nodata.
 	 */
 	class GetNoticeInfoListThread extends Thread {
 		private Handler handler;
@@ -348,11 +357,12 @@ public class InformationFragment extends Fragment {
 			handler = new Handler();
 			this.PageCount = PageCount;
 			this.Page = Page;
+			isAdding = true;
 		}
 		
 		@Override
 		public void run() {
-			List<ArticleInfo> lArticleInfoList = new ArrayList<ArticleInfo>();
+			final List<ArticleInfo> lArticleInfoList = new ArrayList<ArticleInfo>();
 			List<NoticeInfo> lNoticeInfoList = new GetNoticeInfoList(PageCount, Page).connect();
 			if (lNoticeInfoList != null && lNoticeInfoList.size() > 0) {
 				// Notices are shown through the article adapter, so map each one to an ArticleInfo
@@ -374,12 +384,16 @@ public class InformationFragment extends Fragment {
 					lArticleInfoList.add(articleInfo);
 				}
 			}
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				mArticleInfoList.addAll(lArticleInfoList);
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
+						mArticleInfoList.addAll(lArticleInfoList);
+					}
+					if (lArticleInfoList.size() < PageCount) {
+						nodata = true;
+					}
+					isAdding = false;
 					if (mArticleInfoList != null && mArticleInfoList.size() > 0) {
 						mArticleInfoAdapter.notifyDataSetChanged();
 					}

@@ -744,6 +744,11 @@ public class MoreFragment extends Fragment
                         });
                         alertDialog2.show();
                     }
+                    else if (version == null)
+                    {
+                        Toast.makeText(getActivity(), "检查更新失败，请稍后再试！",
+                                Toast.LENGTH_SHORT).show();
+                    }
                     else
                     {
                         Toast.makeText(getActivity(), "当前已是最新版本",
@@ -839,41 +844,42 @@ public class MoreFragment extends Fragment
         @Override
         public void run()
         {
-            List<RankInfo> lRankInfoList = new GetRankInfoList(
+            final List<RankInfo> lRankInfoList = new GetRankInfoList(
                     String.valueOf(ranktype), totalCount).connect();
-            if (lRankInfoList != null && lRankInfoList.size() > 0)
-            {
-                if (ranktype == 1)
-                {
-                    mScoreRankList.clear();
-                    mScoreRankList.addAll(lRankInfoList);
-                }
-                else if (ranktype == 3)
-                {
-                    mStudyRankList.clear();
-                    mStudyRankList.addAll(lRankInfoList);
-                }
-                else if (ranktype == 4)
-                {
-                    mCoursewareRankList.clear();
-                    mCoursewareRankList.addAll(lRankInfoList);
-                }
-                else if (ranktype == 2)
-                {
-                    mCourserankList.clear();
-                    mCourserankList.addAll(lRankInfoList);
-                }
-                else if (ranktype == 5)
-                {
-                    mStocksrankList.clear();
-                    mStocksrankList.addAll(lRankInfoList);
-                }
-            }
             handler.post(new Runnable()
             {
                 @Override
                 public void run()
                 {
+                    // 在主线程更新列表，随后通知适配器
+                    if (lRankInfoList != null && lRankInfoList.size() > 0)
+                    {
+                        if (ranktype == 1)
+                        {
+                            mScoreRankList.clear();
+                            mScoreRankList.addAll(lRankInfoList);
+                        }
+                        else if (ranktype == 3)
+                        {
+                            mStudyRankList.clear();
+                            mStudyRankList.addAll(lRankInfoList);
+                        }
+                        else if (ranktype == 4)
+                        {
+                            mCoursewareRankList.clear();
+                            mCoursewareRankList.addAll(lRankInfoList);
+                        }
+                        else if (ranktype == 2)
+                        {
+                            mCourserankList.clear();
+                            mCourserankList.addAll(lRankInfoList);
+                        }
+                        else if (ranktype == 5)
+                        {
+                            mStocksrankList.clear();
+                            mStocksrankList.addAll(lRankInfoList);
+                        }
+                    }
                     if (ranktype == 1)
                     {
                         if (mScoreRankList != null && mScoreRankList.size() > 0)
@@ -931,7 +937,7 @@ public class MoreFragment extends Fragment
         {
             this.password = password;
             this.button = button;
-            this.button.setClickable(true);
+            this.button.setClickable(false);
             this.button.setSelected(true);
         }
 
@@ -966,10 +972,10 @@ public class MoreFragment extends Fragment
                             Toast.makeText(getActivity(), "修改失败",
                                     Toast.LENGTH_SHORT).show();
                         }
+                        button.setClickable(true);
+                        button.setSelected(false);
                     }
                 });
-                button.setClickable(true);
-                button.setSelected(false);
             }
             catch (Exception e)
             {

@@ -191,14 +191,15 @@ public class MyCourseFragment extends Fragment {
 			if (type == 0) {
 				mUserCourseInfoList.add(lUserCourseInfo);
 			} else if (type == 1) {
-				// Float.valueOf throws NumberFormatException on a non-numeric progress string and
-				// NullPointerException on null. A value such as "99.5" counts as unfinished.
-				if (Float.valueOf(lUserCourseInfo.getCurrentProgress()) < 100) {
+				// A "%" suffix, as in "45%", is dropped before parsing. Float.valueOf throws
+				// NumberFormatException on other non-numeric text and NullPointerException on
+				// null. A value such as "99.5" counts as unfinished.
+				if (Float.valueOf(lUserCourseInfo.getCurrentProgress().replace("%", "")) < 100) {
 					mUserCourseInfoList.add(lUserCourseInfo);
 				}
 			} else if (type == 2) {
 				// Only an exact 100 counts as finished, so a value above 100 falls in neither tab.
-				if (Float.valueOf(lUserCourseInfo.getCurrentProgress()) == 100) {
+				if (Float.valueOf(lUserCourseInfo.getCurrentProgress().replace("%", "")) == 100) {
 					mUserCourseInfoList.add(lUserCourseInfo);
 				}
 			}

@@ -73,12 +73,12 @@ public class PlayCourseFragment extends Fragment {
 			// Progress may arrive as "45" or "45%"; an empty or null value shows 0.
 			if(mUserCourseInfo.getCurrentProgress()!=null&&!mUserCourseInfo.getCurrentProgress().equals("")){
 				String progress=mUserCourseInfo.getCurrentProgress();
-				// Only the text before the first "%" is kept, e.g. "45%" gives 45; any other
-				// non-digit text makes parseInt throw and crash this callback.
+				// Only the text before the first "%" is kept, e.g. "45%" gives 45, and a decimal
+				// such as "45.5" is rounded; any other non-numeric text makes parseFloat throw.
 				if(progress.contains("%")){
 					progress=progress.substring(0,progress.indexOf("%"));
 				}
-				mCourse_progress.setProgress(Integer.parseInt(progress));
+				mCourse_progress.setProgress((int) (Float.parseFloat(progress) + 0.5));
 				mCourseprogressTv.setText(progress+"%");
 			}else{
 				mCourse_progress.setProgress(0);
@@ -112,7 +112,7 @@ public class PlayCourseFragment extends Fragment {
 				if(progress.contains("%")){
 					progress=progress.substring(0,progress.indexOf("%"));
 				}
-				mCourse_progress.setProgress(Integer.parseInt(progress));
+				mCourse_progress.setProgress((int) (Float.parseFloat(progress) + 0.5));
 				mCourseprogressTv.setText(progress+"%");
 			}else{
 				mCourse_progress.setProgress(0);

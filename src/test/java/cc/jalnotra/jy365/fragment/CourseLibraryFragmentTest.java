@@ -1,5 +1,6 @@
 package cc.jalnotra.jy365.fragment;
 
+import static cc.jalnotra.jy365.AppTestSupport.assertLoadReachesTheListOnTheMainThread;
 import static cc.jalnotra.jy365.AppTestSupport.click;
 import static cc.jalnotra.jy365.AppTestSupport.platform;
 import static cc.jalnotra.jy365.AppTestSupport.setOnline;
@@ -83,6 +84,11 @@ public class CourseLibraryFragmentTest {
 		search("行政", "行政诉讼法实务", "行政许可法解读", "行政决策科学化与民主化");
 		search("Excel 图表", "办公软件实用技巧（第7讲）Excel 图表制作");
 		search("没有这门课");
+		// back from the results shows the channels again
+		assertTrue(main.findViewById(R.id.courselibaraybackhome_bt).isShown());
+		click(main, R.id.courselibaraybackhome_bt);
+		assertTrue(channels.isShown());
+		assertEquals(ROOT, rows(channels, R.id.typename_tv));
 	}
 
 	@Test
@@ -111,6 +117,16 @@ public class CourseLibraryFragmentTest {
 		courses.setSelection(18);
 		waitFor(() -> courses.getCount() == 26);
 		assertEquals("办公软件实用技巧（第1讲）Word文档排版基础", rows(courses, R.id.coursename_tv).get(25));
+	}
+
+	@Test
+	public void loadedCoursesReachTheListOnTheMainThread() throws Exception {
+		tap(3);
+		tap(0);
+		waitFor(() -> courses.getCount() == 20);
+		assertLoadReachesTheListOnTheMainThread(main.getmCourseLibraryFragment().new GetCourseInfoListThread("办公技能", 20, 2, ""),
+				courses.getAdapter());
+		assertEquals(26, courses.getCount());
 	}
 
 	private void openLibrary() {

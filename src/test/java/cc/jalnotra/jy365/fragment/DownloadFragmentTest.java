@@ -26,11 +26,15 @@ import cc.jalnotra.cqxy.R;
 import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.activity.VideoPlayerActivity;
 import cc.jalnotra.jy365.adapter.CourseDownloadAdapter;
+import cc.jalnotra.jy365.data.PathInfo;
 import cc.jalnotra.jy365.data.UserCourseInfo;
+import cc.jalnotra.jy365.db.dao.PathInfoDao;
 import cc.jalnotra.jy365.util.FindFile;
 import cc.jalnotra.jy365.util.SystemSetting;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
@@ -153,6 +157,26 @@ public class DownloadFragmentTest {
 		adapter.getView(0, null, downloading);
 		assertEquals(1, redraws[0]);
 		assertEquals(0, adapter.getCount());
+		assertEquals(1, ((ListView) main.findViewById(R.id.download_listview)).getCount());
+	}
+
+	@Test
+	public void downloadedTabListsASavedFileWithItsRecordAndKeepsIt() throws IOException {
+		MainActivity main = signIn("13800000001", "123456");
+		File video = new File(SystemSetting.GetCqDownVideo(), "jy-mp4.mp4");
+		Files.write(video.toPath(), new byte[16]);
+		PathInfo record = new PathInfo();
+		record.setCourseId("jy-mp4");
+		record.setCourseName("课件");
+		record.setPathName(video.getPath());
+		record.setTimeNode("000000");
+		record.setUserId("13800000001");
+		new PathInfoDao(main).addPathInfo(record);
+		main.goDownloadTab();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(main, R.id.download_bt);
+		assertEquals(1, ((ListView) main.findViewById(R.id.download_listview)).getCount());
+		assertTrue(video.exists());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package cc.jalnotra.jy365.fragment;
 
+import static cc.jalnotra.jy365.AppTestSupport.assertLoadReachesTheListOnTheMainThread;
 import static cc.jalnotra.jy365.AppTestSupport.click;
 import static cc.jalnotra.jy365.AppTestSupport.platform;
 import static cc.jalnotra.jy365.AppTestSupport.signIn;
@@ -83,6 +84,21 @@ public class HomeFragmentTest {
 		assertTrue(new File(shown.get(1).getImageLocalPath()).delete());
 		list.getAdapter().getView(1, list.getChildAt(0), list);
 		assertNull(picture.getDrawable());
+	}
+
+	@Test
+	public void loadedCoursesAndNewsReachTheirListsOnTheMainThread() throws Exception {
+		MainActivity main = signIn("13800000001", "123456");
+		ListView list = main.findViewById(R.id.newcourse_listview);
+		ViewPager news = main.findViewById(R.id.viewpager);
+		waitFor(() -> list.getCount() == 5 && news.getAdapter().getCount() == 3);
+		HomeFragment home = main.getmHomeFragment();
+		assertLoadReachesTheListOnTheMainThread(home.new GetCourseInfoListThread("新增课程", 5, 2, ""), list.getAdapter());
+		Thread moreNews = home.new GetArticleInfoListThread(5, 2, "时政要闻");
+		moreNews.start();
+		moreNews.join();
+		assertEquals(3, news.getAdapter().getCount());
+		waitFor(() -> news.getAdapter().getCount() == 8);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package cc.jalnotra.jy365.fragment;
 
+import static cc.jalnotra.jy365.AppTestSupport.assertLoadReachesTheListOnTheMainThread;
 import static cc.jalnotra.jy365.AppTestSupport.click;
 import static cc.jalnotra.jy365.AppTestSupport.nextIntent;
 import static cc.jalnotra.jy365.AppTestSupport.platform;
@@ -79,8 +80,22 @@ public class InformationFragmentTest {
 		notices.findViewById(R.id.first_layout).performClick();
 		assertOpens(server.base() + "/files/page/notice7.html");
 		ListView list = open(notices);
-		assertEquals(7, list.getCount());
+		assertEquals(20, list.getCount());
 		assertEquals("关于2024年度学分认定的通知", text(row(list, 6), R.id.title_tv));
+		// the next page comes from the notices too
+		list.setSelection(19);
+		waitFor(() -> list.getCount() > 20);
+		assertEquals(21, list.getCount());
+		assertEquals("平台试运行公告", text(row(list, 20), R.id.title_tv));
+	}
+
+	@Test
+	public void loadedArticlesReachTheListOnTheMainThread() throws Exception {
+		ListView articles = open(loadedChannel(1));
+		assertEquals(20, articles.getCount());
+		assertLoadReachesTheListOnTheMainThread(main.getmInformationFragment().new AddGetArticleInfoListThread(20, 2, "时政要闻"),
+				articles.getAdapter());
+		assertEquals(24, articles.getCount());
 	}
 
 	@Test

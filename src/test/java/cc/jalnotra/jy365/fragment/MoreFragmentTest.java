@@ -1,5 +1,6 @@
 package cc.jalnotra.jy365.fragment;
 
+import static cc.jalnotra.jy365.AppTestSupport.assertLoadReachesTheListOnTheMainThread;
 import static cc.jalnotra.jy365.AppTestSupport.assertReadable;
 import static cc.jalnotra.jy365.AppTestSupport.click;
 import static cc.jalnotra.jy365.AppTestSupport.next;
@@ -91,6 +92,13 @@ public class MoreFragmentTest {
 				"4 民法典总则编解读 2"), ranking(R.id.courselayout, R.id.courserlistview, R.id.courserank_tv,
 				R.id.courserankname_tv, R.id.courserankcount_tv));
 		assertEquals(11, ((ListView) main.findViewById(R.id.courserlistview)).getCount());
+	}
+
+	@Test
+	public void loadedRankingReachesTheListOnTheMainThread() throws Exception {
+		ranking(R.id.scorelayout, R.id.scoreranklistview, R.id.rank_tv, R.id.student_tv, R.id.score_tv);
+		assertLoadReachesTheListOnTheMainThread(main.getmMoreFragment().new GetRankInfoListThread(1, 20),
+				((ListView) main.findViewById(R.id.scoreranklistview)).getAdapter());
 	}
 
 	/** Opens profile info and checks the figures the server computes for 张明 from his finished courses. */
