@@ -392,8 +392,9 @@ public class CourseLibraryFragment extends Fragment {
 							&& lCourseChannelList.size() > 0) {
 						mCourseChannelList.clear();
 						// 先找到存储栏目的父栏目，排在它前面的同级栏目也要显示
+						channelId = userAllInfoApplication.getChannelID();
 						for (ChannelInfo lChannelInfo : lCourseChannelList) {
-							if (lChannelInfo.getChannel_id() == userAllInfoApplication.getChannelID()) {
+							if (lChannelInfo.getChannel_id() == channelId) {
 								pids = lChannelInfo.getParent_ID();
 							}
 						}
@@ -402,11 +403,7 @@ public class CourseLibraryFragment extends Fragment {
 							// meaning channels that share its parent, found before this loop.
 							// Otherwise only top-level channels, with parent 0, are shown.
 							infostate = userAllInfoApplication.getInfoState();
-							channelId = userAllInfoApplication.getChannelID();
 							if (infostate == 1) {
-								if (lChannelInfo.getChannel_id() == channelId) {
-									pids = lChannelInfo.getParent_ID();
-								}
 								if (lChannelInfo.getParent_ID() == pids) { 
 									mCourseChannelList.add(lChannelInfo);
 								}
