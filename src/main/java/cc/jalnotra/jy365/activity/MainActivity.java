@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         NotifyHandler lNotifyHandler = new NotifyHandler(MainActivity.this);
                                         FileHelper.sendMsg(0, lNotifyHandler);
-                                        new cc.jalnotra.jy365.handler.DownloadThread(MainActivity.this, lNotifyHandler, url).start();
+                                        new DownloadThread(MainActivity.this, lNotifyHandler, url).start();
                                         new NotifyThread(MainActivity.this, lNotifyHandler).start();
                                         alertDialog.cancel();
                                     }

@@ -444,7 +444,7 @@ public class VideoPlayerActivity extends Activity {
 		// 控制条右小角显示的是已经播放的时长
 		playedTextView = (TextView) controlView.findViewById(R.id.has_played);
 		// 当activity为当前焦点，保持屏幕高亮
-		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		vv = (VideoView) this.findViewById(R.id.vv);
 
@@ -640,7 +640,6 @@ public class VideoPlayerActivity extends Activity {
 				durationTextView.setText(String.format("%02d:%02d:%02d", hour,
 						minute, second));
 
-				String.format("%02d%02d%02d", hour, minute, second);
 				if (LastLocation != null && !LastLocation.equals("")) {
 					// LastLocation is taken as whole seconds and scaled to milliseconds, so "90"
 					// seeks to 90000 ms; a non-numeric value throws NumberFormatException out of

@@ -49,7 +49,7 @@ public class ArticleChannelInfoAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(final int position, View view, final ViewGroup parent) {
-		ChannelInfo lChannelInfo = (ChannelInfo) mList.get(position);
+		ChannelInfo lChannelInfo = mList.get(position);
 
 		HolderView lHolderView = null;
 		if (view == null) {

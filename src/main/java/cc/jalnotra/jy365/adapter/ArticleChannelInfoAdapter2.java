@@ -59,7 +59,7 @@ public class ArticleChannelInfoAdapter2 extends BaseAdapter {
 	public View getView(final int position, View view, final ViewGroup parent) {
 		// This is final because the click listeners below capture it and read its article slots
 		// when clicked, not when bound.
-		final ChannelInfo lChannelInfo = (ChannelInfo) mList.get(position);
+		final ChannelInfo lChannelInfo = mList.get(position);
 
 		HolderView lHolderView = null;
 		if (view == null) {

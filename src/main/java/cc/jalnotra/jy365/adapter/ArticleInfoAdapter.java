@@ -52,7 +52,7 @@ public class ArticleInfoAdapter extends BaseAdapter {
 	public View getView(final int position, View view, final ViewGroup parent) {
 		// This is final because the click listener captures it, so a reused row opens the article
 		// currently bound to it.
-		final ArticleInfo lArticleInfo = (ArticleInfo) mArticleInfoList.get(position);
+		final ArticleInfo lArticleInfo = mArticleInfoList.get(position);
 
 		HolderView lHolderView = null;
 		if (view == null) {

@@ -165,10 +165,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
 	public int addPathInfo() {
 		int result = 0;
 
-		PathInfo info = new PathInfo();
-
-		// Replaces the PathInfo created just above.
-		info = getPathInfo();
+		PathInfo info = getPathInfo();
 
 		pathInfoDao.addPathInfo(info);
 

@@ -74,8 +74,7 @@ public class PlayCourseAdapter extends BaseAdapter
 			public void onClick(View v)
 			{
 				pathInfoDao = new PathInfoDao(mContext);
-				PathInfo pathInfo1 = new PathInfo();
-				pathInfo1 = pathInfoDao.find_MaxID(pathInfo.getCourseId(), LightDBHelper.getUserMail(mContext));
+				PathInfo pathInfo1 = pathInfoDao.find_MaxID(pathInfo.getCourseId(), LightDBHelper.getUserMail(mContext));
 				// An empty user id on the latest record means this user has no saved progress. A
 				// new record is stored, starting at time node 000000.
 				if (pathInfo1.getUserId() == null || pathInfo1.getUserId().equals(""))

@@ -47,30 +47,29 @@ public class StocksrankAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RankInfo lRankInfo = mRankInfoList.get(position);
 		HolderView lHolderView;
-		View lConvertView = convertView;
-		if (lConvertView == null) {
+		if (convertView == null) {
 			// Inflating with a null parent means the row's layout params come from the list, not
 			// the XML root.
-			lConvertView = LayoutInflater.from(mContext).inflate(R.layout.stocksrankadapter, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.stocksrankadapter, null);
 			lHolderView = new HolderView();
-			lHolderView.setRankTv((TextView) lConvertView.findViewById(R.id.rank_tv));
-			lHolderView.setStudentTv((TextView) lConvertView.findViewById(R.id.student_tv));
-			lHolderView.setFinishCourseWareTv((TextView) lConvertView.findViewById(R.id.finishcourseware_tv));
+			lHolderView.setRankTv((TextView) convertView.findViewById(R.id.rank_tv));
+			lHolderView.setStudentTv((TextView) convertView.findViewById(R.id.student_tv));
+			lHolderView.setFinishCourseWareTv((TextView) convertView.findViewById(R.id.finishcourseware_tv));
 			// The holder is stored on the view so recycled rows skip the findViewById lookups.
-			lConvertView.setTag(lHolderView);
+			convertView.setTag(lHolderView);
 		}
 		else {
-			lHolderView = (HolderView) lConvertView.getTag();
+			lHolderView = (HolderView) convertView.getTag();
 		}
 		// A null entry leaves the recycled row showing the previous item's text.
 		if (lRankInfo != null) {
 			// The index is turned into a string because an int passed to setText would be read as
 			// a resource id.
-			lHolderView.getRankTv().setText(new StringBuilder().append(lRankInfo.getIndex()).toString());
+			lHolderView.getRankTv().setText(lRankInfo.getIndex() + "");
 			lHolderView.getStudentTv().setText(lRankInfo.getName());
 			lHolderView.getFinishCourseWareTv().setText(lRankInfo.getValue());
 		}
-		return lConvertView;
+		return convertView;
 	}
 
 	class HolderView  implements Serializable {

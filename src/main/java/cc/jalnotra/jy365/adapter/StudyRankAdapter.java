@@ -46,28 +46,27 @@ public class StudyRankAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RankInfo lRankInfo = mRankInfoList.get(position);
 		HolderView lHolderView;
-		View lConvertView = convertView;
-		if (lConvertView == null) {
+		if (convertView == null) {
 			// Inflating with a null parent leaves the row's layout params to the list.
-			lConvertView = LayoutInflater.from(mContext).inflate(R.layout.studyrankadapter, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.studyrankadapter, null);
 			lHolderView = new HolderView();
-			lHolderView.setRankTv((TextView) lConvertView.findViewById(R.id.rank_tv));
-			lHolderView.setStudentTv((TextView) lConvertView.findViewById(R.id.student_tv));
-			lHolderView.setFinishCourseWareTv((TextView) lConvertView.findViewById(R.id.finishcourseware_tv));
+			lHolderView.setRankTv((TextView) convertView.findViewById(R.id.rank_tv));
+			lHolderView.setStudentTv((TextView) convertView.findViewById(R.id.student_tv));
+			lHolderView.setFinishCourseWareTv((TextView) convertView.findViewById(R.id.finishcourseware_tv));
 			// The holder is kept in the tag so recycled rows reuse the looked-up views.
-			lConvertView.setTag(lHolderView);
+			convertView.setTag(lHolderView);
 		}
 		else {
-			lHolderView = (HolderView) lConvertView.getTag();
+			lHolderView = (HolderView) convertView.getTag();
 		}
 		// A null entry leaves the recycled row showing the old item's text.
 		if (lRankInfo != null) {
 			// The index is made a string so setText does not treat the int as a resource id.
-			lHolderView.getRankTv().setText(new StringBuilder().append(lRankInfo.getIndex()).toString());
+			lHolderView.getRankTv().setText(lRankInfo.getIndex() + "");
 			lHolderView.getStudentTv().setText(lRankInfo.getName());
 			lHolderView.getFinishCourseWareTv().setText(lRankInfo.getValue());
 		}
-		return lConvertView;
+		return convertView;
 	}
 
 	class HolderView  implements Serializable {

@@ -48,41 +48,37 @@ public class UnfinishCourseAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		UserCourseInfo lUserCourseInfo = mUserCourseInfoList.get(position);
 		HolderView lHolderView;
-		View lConvertView = convertView;
-		if (lConvertView == null) {
+		if (convertView == null) {
 			// Inflating with a null parent means layout params come from the list.
-			lConvertView = LayoutInflater.from(mContext).inflate(R.layout.unfinishcourseadapter, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.unfinishcourseadapter, null);
 			lHolderView = new HolderView();
-			lHolderView.setCourseNameTv((TextView) lConvertView.findViewById(R.id.coursename_tv));
-			lHolderView.setTeachernameTv((TextView) lConvertView.findViewById(R.id.teachername_tv));
-			lHolderView.setScoreTv((TextView) lConvertView.findViewById(R.id.score_tv));
-			lHolderView.setTimeTv((TextView) lConvertView.findViewById(R.id.time_tv));
+			lHolderView.setCourseNameTv((TextView) convertView.findViewById(R.id.coursename_tv));
+			lHolderView.setTeachernameTv((TextView) convertView.findViewById(R.id.teachername_tv));
+			lHolderView.setScoreTv((TextView) convertView.findViewById(R.id.score_tv));
+			lHolderView.setTimeTv((TextView) convertView.findViewById(R.id.time_tv));
 			// The arrow and layout views are cached in the holder but never set in getView.
-			lHolderView.setArrowIv((ImageView) lConvertView.findViewById(R.id.arrow_iv));
-			lHolderView.setLayout((RelativeLayout)lConvertView.findViewById(R.id.layout));
+			lHolderView.setArrowIv((ImageView) convertView.findViewById(R.id.arrow_iv));
+			lHolderView.setLayout((RelativeLayout)convertView.findViewById(R.id.layout));
 			// The holder is kept in the tag so recycled rows skip the findViewById lookups.
-			lConvertView.setTag(lHolderView);
+			convertView.setTag(lHolderView);
 		}
 		else {
-			lHolderView = (HolderView) lConvertView.getTag();
+			lHolderView = (HolderView) convertView.getTag();
 		}
 		// A null entry leaves the recycled row showing the previous course.
 		if (lUserCourseInfo != null) {
 			lHolderView.getCourseNameTv().setText(lUserCourseInfo.getCourseName());
 			// Teacher and credit rows read as label, colon, value, e.g. a label plus ":" plus "2"
 			// for a credit of 2.
-			lHolderView.getTeachernameTv().
-			setText(new StringBuilder().append(mContext.getString(R.string.course_teachername)).
-					append(":").append(lUserCourseInfo.getTeachername()).toString());
-			lHolderView.getScoreTv().setText(new StringBuilder().append(mContext.getString(R.string.course_score)).
-					append(":").append(lUserCourseInfo.getCourseCredit()).toString());
+			lHolderView.getTeachernameTv().setText(mContext.getString(R.string.course_teachername) + ":" + lUserCourseInfo.getTeachername());
+			lHolderView.getScoreTv().setText(mContext.getString(R.string.course_score) + ":" + lUserCourseInfo.getCourseCredit());
 			// The end time is parsed as yyyyMMddHHmmss and shown as yyyy.MM.dd, so 20240131235959
 			// shows as 2024.01.31.
 			String time = DateHelper.getDateText(lUserCourseInfo.getEndTime(),
 					"yyyyMMddHHmmss", "yyyy.MM.dd");
 			lHolderView.getTimeTv().setText(time);
 		}
-		return lConvertView;
+		return convertView;
 	}
 
 	class HolderView  implements Serializable {

@@ -50,7 +50,7 @@ public class GetArticleChannelInfoList  extends HttpAppInterface{
 			if( 200 == response.getStatusLine().getStatusCode()){
 				//读取服务器返回过来的json字符串数据
 				InputStream instream = response.getEntity().getContent();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));;
+				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));
 				String sResponse;
 				while ((sResponse = reader.readLine()) != null) {
 					// Lines are joined without newlines, which is harmless for JSON.

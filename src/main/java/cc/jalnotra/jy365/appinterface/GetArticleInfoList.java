@@ -59,7 +59,7 @@ public class GetArticleInfoList  extends HttpAppInterface{
 				//读取服务器返回过来的json字符串数据
 				InputStream instream = response.getEntity().getContent();
 				// The body is read as UTF-8, matching the request encoding.
-				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));;
+				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));
 				String sResponse;
 				while ((sResponse = reader.readLine()) != null) {
 					// Lines are joined without separators, which is harmless for JSON.

@@ -103,13 +103,10 @@ public class HomeFragment extends Fragment {
 		// The pager starts hidden and nothing shown here makes it visible again. It is still
 		// filled with data and auto-advanced.
 		mViewPager.setVisibility(View.GONE);
-		mCourseInfoList = new ArrayList<CourseInfo>();
 		mArticleInfoList = new ArrayList<ArticleInfo>();
 		mMyPagerAdapter = new MyPagerAdapter(mArticleInfoList, getActivity(),
 				mViewPager);
 		mViewPager.setAdapter(mMyPagerAdapter);
-		// This replaces the list created a few lines above, before any adapter holds it. The
-		// course adapter and the worker thread share this second instance.
 		mCourseInfoList = new ArrayList<CourseInfo>();
 		mCourseAdapter = new CourseAdapter(mCourseInfoList, getActivity());
 		mNewCourseListView.setAdapter(mCourseAdapter);

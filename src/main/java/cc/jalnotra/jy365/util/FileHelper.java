@@ -60,7 +60,7 @@ public class FileHelper {
 		InputStream zipin = null;
 		HttpURLConnection lConn = null;
 		try {
-			URL lUrl = new URL(url.toString());
+			URL lUrl = new URL(url);
 			lConn = (HttpURLConnection) lUrl.openConnection();
 			// Asking for identity encoding keeps getContentLength meaningful; it is -1 when the
 			// server sends no length.
@@ -135,7 +135,7 @@ public class FileHelper {
 		InputStream zipin = null;
 		HttpURLConnection lConn = null;
 		try {
-			URL lUrl = new URL(url.toString());
+			URL lUrl = new URL(url);
 			lConn = (HttpURLConnection) lUrl.openConnection();
 			lConn.setRequestProperty("Accept-Encoding", "identity");
 			lConn.connect();
