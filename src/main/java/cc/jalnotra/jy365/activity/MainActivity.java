@@ -890,7 +890,7 @@ public class MainActivity extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         NotifyHandler lNotifyHandler = new NotifyHandler(MainActivity.this);
-                                        FileHelper.sendMsg(0, lNotifyHandler);
+                                        FileHelper.sendMsg(NotifyHandler.START, lNotifyHandler);
                                         new DownloadThread(MainActivity.this, lNotifyHandler, url).start();
                                         new NotifyThread(MainActivity.this, lNotifyHandler).start();
                                         alertDialog.cancel();

@@ -13,6 +13,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class GetCourseInfoList  extends HttpAppInterface{
 			HttpResponse response = lClient.execute(lHttpPost);
 			saveStatusCode(response.getStatusLine().getStatusCode(), url);
 			//若状态码为200，则请求成功
-			if( 200 == response.getStatusLine().getStatusCode()){
+			if( HttpStatus.SC_OK == response.getStatusLine().getStatusCode()){
 				//读取服务器返回过来的json字符串数据
 				InputStream instream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -37,7 +38,7 @@ public class GetNoticeInfoContent  extends HttpAppInterface{
 			HttpResponse response = lClient.execute(lHttpGet);
 			saveStatusCode(response.getStatusLine().getStatusCode(), url);
 			//若状态码为200，则请求成功
-			if( 200 == response.getStatusLine().getStatusCode()){
+			if( HttpStatus.SC_OK == response.getStatusLine().getStatusCode()){
 				//读取服务器返回过来的json字符串数据
 				InputStream instream = response.getEntity().getContent();
 				//下面这段代码用于读取InputStream

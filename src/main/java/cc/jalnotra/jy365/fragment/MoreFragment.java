@@ -44,6 +44,7 @@ import cc.jalnotra.jy365.handler.DownloadThread;
 import cc.jalnotra.jy365.handler.NotifyHandler;
 import cc.jalnotra.jy365.handler.NotifyThread;
 import cc.jalnotra.jy365.util.FileHelper;
+import cc.jalnotra.jy365.util.GobalConstants;
 import cc.jalnotra.jy365.util.NetworkStatus;
 
 import java.util.ArrayList;
@@ -506,7 +507,7 @@ public class MoreFragment extends Fragment
                 .findViewById(R.id.scoreranklistview);
         mScoreRankAdapter = new ScoreRankAdapter(mScoreRankList, getActivity());
         mScoreRankListView.setAdapter(mScoreRankAdapter);
-        new GetRankInfoListThread(1, 20).start();
+        new GetRankInfoListThread(GobalConstants.Ranktype.scorerank, 20).start();
         return scorerankLayout;
     }
 
@@ -519,7 +520,7 @@ public class MoreFragment extends Fragment
                 .findViewById(R.id.studylistview);
         mStudyRankAdapter = new StudyRankAdapter(mStudyRankList, getActivity());
         mStudyRankListView.setAdapter(mStudyRankAdapter);
-        new GetRankInfoListThread(3, 20).start();
+        new GetRankInfoListThread(GobalConstants.Ranktype.studyrank, 20).start();
         return studyrankLayout;
     }
 
@@ -533,7 +534,7 @@ public class MoreFragment extends Fragment
         mCourserankAdapter = new CourserankAdapter(mCourserankList,
                 getActivity());
         mCourserankListView.setAdapter(mCourserankAdapter);
-        new GetRankInfoListThread(2, 20).start();
+        new GetRankInfoListThread(GobalConstants.Ranktype.Course, 20).start();
         return courseranklayout;
     }
 
@@ -546,7 +547,7 @@ public class MoreFragment extends Fragment
                 .findViewById(R.id.studylistview);
         stocksrankAdapter = new StocksrankAdapter(mStocksrankList, getActivity());
         mStocksranklayoutListView.setAdapter(stocksrankAdapter);
-        new GetRankInfoListThread(5, 20).start();
+        new GetRankInfoListThread(GobalConstants.Ranktype.Stocks, 20).start();
         return stocksranklayout;
     }
 
@@ -560,7 +561,7 @@ public class MoreFragment extends Fragment
         mCoursewareRankAdapter = new CoursewareRankAdapter(mCoursewareRankList,
                 getActivity());
         mCoursewareRankListView.setAdapter(mCoursewareRankAdapter);
-        new GetRankInfoListThread(4, 20).start();
+        new GetRankInfoListThread(GobalConstants.Ranktype.coursewarerank, 20).start();
         return coursewarerankLayout;
     }
 
@@ -725,7 +726,7 @@ public class MoreFragment extends Fragment
                                 mUpgradelayoutLayout.setEnabled(false);
                                 NotifyHandler lNotifyHandler = new NotifyHandler(
                                         getActivity());
-                                FileHelper.sendMsg(0, lNotifyHandler);
+                                FileHelper.sendMsg(NotifyHandler.START, lNotifyHandler);
                                 new DownloadThread(getActivity(),
                                         lNotifyHandler, url).start();
                                 new NotifyThread(getActivity(), lNotifyHandler)
@@ -854,47 +855,47 @@ public class MoreFragment extends Fragment
                     // 在主线程更新列表，随后通知适配器
                     if (lRankInfoList != null && lRankInfoList.size() > 0)
                     {
-                        if (ranktype == 1)
+                        if (ranktype == GobalConstants.Ranktype.scorerank)
                         {
                             mScoreRankList.clear();
                             mScoreRankList.addAll(lRankInfoList);
                         }
-                        else if (ranktype == 3)
+                        else if (ranktype == GobalConstants.Ranktype.studyrank)
                         {
                             mStudyRankList.clear();
                             mStudyRankList.addAll(lRankInfoList);
                         }
-                        else if (ranktype == 4)
+                        else if (ranktype == GobalConstants.Ranktype.coursewarerank)
                         {
                             mCoursewareRankList.clear();
                             mCoursewareRankList.addAll(lRankInfoList);
                         }
-                        else if (ranktype == 2)
+                        else if (ranktype == GobalConstants.Ranktype.Course)
                         {
                             mCourserankList.clear();
                             mCourserankList.addAll(lRankInfoList);
                         }
-                        else if (ranktype == 5)
+                        else if (ranktype == GobalConstants.Ranktype.Stocks)
                         {
                             mStocksrankList.clear();
                             mStocksrankList.addAll(lRankInfoList);
                         }
                     }
-                    if (ranktype == 1)
+                    if (ranktype == GobalConstants.Ranktype.scorerank)
                     {
                         if (mScoreRankList != null && mScoreRankList.size() > 0)
                         {
                             mScoreRankAdapter.notifyDataSetChanged();
                         }
                     }
-                    else if (ranktype == 3)
+                    else if (ranktype == GobalConstants.Ranktype.studyrank)
                     {
                         if (mStudyRankList != null && mStudyRankList.size() > 0)
                         {
                             mStudyRankAdapter.notifyDataSetChanged();
                         }
                     }
-                    else if (ranktype == 4)
+                    else if (ranktype == GobalConstants.Ranktype.coursewarerank)
                     {
                         if (mCoursewareRankList != null
                                 && mCoursewareRankList.size() > 0)
@@ -902,7 +903,7 @@ public class MoreFragment extends Fragment
                             mCoursewareRankAdapter.notifyDataSetChanged();
                         }
                     }
-                    else if (ranktype == 2)
+                    else if (ranktype == GobalConstants.Ranktype.Course)
                     {
                         if (mCourserankList != null
                                 && mCourserankList.size() > 0)
@@ -910,7 +911,7 @@ public class MoreFragment extends Fragment
                             mCourserankAdapter.notifyDataSetChanged();
                         }
                     }
-                    else if (ranktype == 5)
+                    else if (ranktype == GobalConstants.Ranktype.Stocks)
                     {
                         if (mStocksrankList != null
                                 && mStocksrankList.size() > 0)

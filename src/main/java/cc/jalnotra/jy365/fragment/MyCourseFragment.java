@@ -19,6 +19,7 @@ import cc.jalnotra.jy365.adapter.MyCourseAdapter;
 import cc.jalnotra.jy365.appinterface.GetUserCosureInfo;
 import cc.jalnotra.jy365.data.UserCourseInfo;
 import cc.jalnotra.jy365.db.LightDBHelper;
+import cc.jalnotra.jy365.util.GobalConstants;
 import cc.jalnotra.jy365.util.NetworkStatus;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class MyCourseFragment extends Fragment {
 	 * Selected tab: 0 all, 1 unfinished, 2 finished. Starts at 1 to match the button selected in
 	 * initdata.
 	 */
-	private byte myCourseType = 1;
+	private byte myCourseType = GobalConstants.MyCourseType.unfinish;
 	
 	private ProgressDialog progress;
 	
@@ -87,7 +88,7 @@ public class MyCourseFragment extends Fragment {
 				studyinfoBt.setSelected(true);
 				unfinishcourseBt.setSelected(false);
 				finishcourseBt.setSelected(false);
-				myCourseType = 0;
+				myCourseType = GobalConstants.MyCourseType.all;
 				refresh(myCourseType);
 			}
 		});
@@ -98,7 +99,7 @@ public class MyCourseFragment extends Fragment {
 				studyinfoBt.setSelected(false);
 				unfinishcourseBt.setSelected(true);
 				finishcourseBt.setSelected(false);
-				myCourseType = 1;
+				myCourseType = GobalConstants.MyCourseType.unfinish;
 				refresh(myCourseType);
 			}
 		});
@@ -109,7 +110,7 @@ public class MyCourseFragment extends Fragment {
 				studyinfoBt.setSelected(false);
 				unfinishcourseBt.setSelected(false);
 				finishcourseBt.setSelected(true);
-				myCourseType = 2;
+				myCourseType = GobalConstants.MyCourseType.finish;
 				refresh(myCourseType);
 			}
 		});
@@ -188,16 +189,16 @@ public class MyCourseFragment extends Fragment {
 		mUserCourseInfoList.clear();
 		for (int i = 0; i < mALLUserCourseInfo.size(); i++) {
 			UserCourseInfo lUserCourseInfo = mALLUserCourseInfo.get(i);
-			if (type == 0) {
+			if (type == GobalConstants.MyCourseType.all) {
 				mUserCourseInfoList.add(lUserCourseInfo);
-			} else if (type == 1) {
+			} else if (type == GobalConstants.MyCourseType.unfinish) {
 				// A "%" suffix, as in "45%", is dropped before parsing. Float.valueOf throws
 				// NumberFormatException on other non-numeric text and NullPointerException on
 				// null. A value such as "99.5" counts as unfinished.
 				if (Float.valueOf(lUserCourseInfo.getCurrentProgress().replace("%", "")) < 100) {
 					mUserCourseInfoList.add(lUserCourseInfo);
 				}
-			} else if (type == 2) {
+			} else if (type == GobalConstants.MyCourseType.finish) {
 				// Only an exact 100 counts as finished, so a value above 100 falls in neither tab.
 				if (Float.valueOf(lUserCourseInfo.getCurrentProgress().replace("%", "")) == 100) {
 					mUserCourseInfoList.add(lUserCourseInfo);
