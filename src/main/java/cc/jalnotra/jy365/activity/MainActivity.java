@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity {
         return flag;
     }
 
-    private void putlntent(UserCourseInfo userCourse) {
+    private void putIntent(UserCourseInfo userCourse) {
         if (NetworkStatus.getNetWorkStatus(MainActivity.this) > 0) {
             Intent lInent = new Intent(MainActivity.this, VideoPlayerActivity.class);
             if (!"100".equals(userCourse.getCurrentProgress())) {
@@ -739,15 +739,15 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long beforeTime) {
         int deletedFiles = 0;
         if (dir != null && dir.isDirectory()) {
             try {
                 for (File child : dir.listFiles()) {
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, beforeTime);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < beforeTime) {
                         if (child.delete()) {
                             deletedFiles++;
                         }
@@ -835,7 +835,7 @@ public class MainActivity extends BaseActivity {
                         List<UserCourseInfo> UserCourseInfoList=new GetUserCosureInfo(LightDBHelper.getUserMail(MainActivity.this), CourseNumbers).connect();
                         if(UserCourseInfoList!=null){
                             UserCourseInfo userCourseInfos=UserCourseInfoList.get(0);
-                            putlntent(userCourseInfos);
+                            putIntent(userCourseInfos);
                         }else{
                             runOnUiThread(new Runnable() {
                                 public void run() {

@@ -101,7 +101,7 @@ public class VideoPlayerActivity extends Activity {
 
 	private UserAllInfoApplication userAllInfoApplication;
 	private String pathName, courseName;
-	private String courseNumbers;// 课程编号
+	private String courseId;// 课程编号
 	private String username;// 用户信息
 
 	// 缓存的课程
@@ -112,7 +112,7 @@ public class VideoPlayerActivity extends Activity {
 
 	// 上一次位置
 	private String LastLocation;
-	private String LastLocations;
+	private String lastTimeNode;
 
 	private int minutes = 0;
 
@@ -367,7 +367,7 @@ public class VideoPlayerActivity extends Activity {
 						// 有网络
 						if (status > 0) {
 							// 如果课程有网络来
-							new sendThreads().start();
+							new checkLoginThread().start();
 						}
 						// 没有网络
 						else {
@@ -599,9 +599,9 @@ public class VideoPlayerActivity extends Activity {
 			// 课程名称
 			courseName = getIntent().getStringExtra("courseName");
 			// 课程编号
-			courseNumbers = getIntent().getStringExtra("courseId");
+			courseId = getIntent().getStringExtra("courseId");
 			// 最后一次位置
-			LastLocations = getIntent().getStringExtra("timeNode");
+			lastTimeNode = getIntent().getStringExtra("timeNode");
 			// 用户信息
 			username = getIntent().getStringExtra("username");
 			// 网络连接状态
@@ -645,9 +645,9 @@ public class VideoPlayerActivity extends Activity {
 					// seeks to 90000 ms; a non-numeric value throws NumberFormatException out of
 					// onPrepared, and it takes priority over timeNode when both are present.
 					vv.seekTo(Integer.parseInt(LastLocation) * 1000);
-				} else if (LastLocations != null && !LastLocations.equals("")) {
+				} else if (lastTimeNode != null && !lastTimeNode.equals("")) {
 					// 时间节点为hhmmss，换算成秒
-					int timeNode = Integer.parseInt(LastLocations);
+					int timeNode = Integer.parseInt(lastTimeNode);
 					vv.seekTo((timeNode / 10000 * 3600 + timeNode / 100 % 100 * 60
 							+ timeNode % 100) * 1000);
 				}
@@ -667,7 +667,7 @@ public class VideoPlayerActivity extends Activity {
 				vv.stopPlayback();
 				Toast.makeText(VideoPlayerActivity.this, "播放完毕", Toast.LENGTH_LONG)
 						.show();
-				// backNumber = 1 tells sendThreads to skip the login check and close straight
+				// backNumber = 1 tells checkLoginThread to skip the login check and close straight
 				// away, and tells mHandler to finish after the re-login toast.
 				backNumber = 1;
 				// 判断是否有无网络
@@ -676,7 +676,7 @@ public class VideoPlayerActivity extends Activity {
 				// 有网络
 				if (status > 0) {
 					// 如果课程有网络来
-					new sendThreads().start();
+					new checkLoginThread().start();
 				}
 				// 没有网络
 				else {
@@ -714,7 +714,7 @@ public class VideoPlayerActivity extends Activity {
 			// 有网络
 			if (status > 0) {
 				// 如果课程有网络来
-				new sendThreads().start();
+				new checkLoginThread().start();
 			}
 			// 没有网络
 			else {
@@ -742,7 +742,7 @@ public class VideoPlayerActivity extends Activity {
 		PathInfo pathInfo = new PathInfo();
 		pathInfo.setId(id);
 		pathInfo.setPathName(pathName);
-		pathInfo.setCourseId(courseNumbers != null ? courseNumbers : courseNumber);
+		pathInfo.setCourseId(courseId != null ? courseId : courseNumber);
 		pathInfo.setTimeNode(times);
 		pathInfo.setUserId(username != null ? username : userId);
 		pathInfo.setCourseName(courseName);
@@ -785,7 +785,7 @@ public class VideoPlayerActivity extends Activity {
 					addPathInfo();
 				}
 				// 上传当前课程
-				new UploadTimeNode(username, courseNumbers, times).connect();
+				new UploadTimeNode(username, courseId, times).connect();
 
 			}
 		}
@@ -796,7 +796,7 @@ public class VideoPlayerActivity extends Activity {
 	/**
 	 * 判断当前用户是否挤号 如果挤号直接退出播放，没有必要再上传点播放的点 如果用户没有挤号，把当前课程记录存放数据库中
 	 */
-	class sendThreads extends Thread {
+	class checkLoginThread extends Thread {
 		public void run() {
 			super.run();
 			// 如果再按下返回键

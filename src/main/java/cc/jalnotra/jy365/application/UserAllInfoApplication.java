@@ -136,12 +136,8 @@ public class UserAllInfoApplication extends Application {
 	public List<UserCourseInfo> getmALLUserCourseInfo() {
 		return mALLUserCourseInfo;
 	}
-	/**
-	 * Stores the list passed in, despite the parameter name, into mALLUserCourseInfo and not into
-	 * mUserCourseInfoList.
-	 */
-	public void setmALLUserCourseInfo(List<UserCourseInfo> mUserCourseInfoList1) {
-		this.mALLUserCourseInfo = mUserCourseInfoList1;
+	public void setmALLUserCourseInfo(List<UserCourseInfo> mALLUserCourseInfo) {
+		this.mALLUserCourseInfo = mALLUserCourseInfo;
 	}
 	public List<UserCourseInfo> getmUserCourseInfoList() {
 		return mUserCourseInfoList;

@@ -53,16 +53,12 @@ public class NoticeInfo {
 	public void setNoticeAuthor(String noticeAuthor) {
 		NoticeAuthor = noticeAuthor;
 	}
-	/**
-	 * The third argument, noticeContent, is stored in NoticeUrl, so callers pass the value meant
-	 * for NoticeUrl in that slot.
-	 */
-	public NoticeInfo(int noticeid, String noticetitle, String noticeContent,
+	public NoticeInfo(int noticeid, String noticetitle, String noticeUrl,
 			String noticecreatedate, String noticeimg, String noticeAuthor) {
 		super();
 		Noticeid = noticeid;
 		Noticetitle = noticetitle;
-		NoticeUrl = noticeContent;
+		NoticeUrl = noticeUrl;
 		Noticecreatedate = noticecreatedate;
 		Noticeimg = noticeimg;
 		NoticeAuthor = noticeAuthor;

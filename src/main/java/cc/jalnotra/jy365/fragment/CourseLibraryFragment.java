@@ -60,7 +60,7 @@ public class CourseLibraryFragment extends Fragment {
 	ChannelInfo mChannelInfo = null;
 	List<ChannelInfo> lCourseChannelList = null;
 	private String seektext;
-	private boolean isnull = true;
+	private boolean channelListShown = true;
 	private UserAllInfoApplication userAllInfoApplication;
 
 	private void initdata() {
@@ -165,10 +165,10 @@ public class CourseLibraryFragment extends Fragment {
 				// children, then moves the label and parentid up one more level. At parent 0, the
 				// root view and the message are restored and the back button is hidden.
 				int parentIds = Integer.parseInt(parentid.getText().toString());
-				// isnull is false when the last chosen channel had no children, or a search was made,
-				// and the course list was shown directly, so the channel list must be made visible
-				// again.
-				if (!isnull) {
+				// channelListShown is false when the last chosen channel had no children, or a search
+				// was made, and the course list was shown directly, so the channel list must be made
+				// visible again.
+				if (!channelListShown) {
 					mCourseChannelListView.setVisibility(View.VISIBLE);
 				}
 				mCourseChannelList.clear();
@@ -221,7 +221,7 @@ public class CourseLibraryFragment extends Fragment {
 								// keyword search, using seektext.
 								userAllInfoApplication.setSeekindex(1);
 								// 搜索结果直接显示课程列表，返回时要重新显示栏目列表
-								isnull = false;
+								channelListShown = false;
 								seektext = seekTv.getText().toString();
 								clickCourseChannelListView(null);
 							}
@@ -261,11 +261,11 @@ public class CourseLibraryFragment extends Fragment {
 		parentid.setText(channelInfo.getParent_ID() + "");
 
 		// A channel with children stays in the channel list. A leaf channel goes straight to its
-		// course list, and isnull records this for the back button.
+		// course list, and channelListShown records this for the back button.
 		if (mCourseChannelList != null && mCourseChannelList.size() != 0) {
-			isnull = true;
+			channelListShown = true;
 		} else {
-			isnull = false;
+			channelListShown = false;
 			clickCourseChannelListView(channelInfo);
 		}
 		mChannelInfoAdapter.notifyDataSetChanged();
