@@ -309,8 +309,7 @@ public class VideoPlayerActivity extends Activity {
 
 				// Cross-multiplying compares the two aspect ratios without division; the wider
 				// side is shrunk so the video keeps its ratio inside screenWidth x (screenHeight -
-				// 25). For a 1280x720 video on a 1920x1055 area, 1280*1055 > 1920*720, so the
-				// height becomes 1920*720/1280 = 1080... here the comparison is false, and the
+				// 25). For a 1280x720 video on a 1920x1055 area, 1280*1055 < 1920*720, so the
 				// width becomes 1055*1280/720 = 1875.
 				if (mVideoWidth * screen_height > screen_width * mVideoHeight) {
 					screen_height = screen_width * mVideoHeight / mVideoWidth;
